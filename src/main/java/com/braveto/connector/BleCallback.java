@@ -1,0 +1,10 @@
+package com.braveto.connector;
+
+interface BleCallback {
+
+    void onServiceGattDiscovered();
+
+    void onGattConnected();
+
+    void onGattDisConnected();
+}

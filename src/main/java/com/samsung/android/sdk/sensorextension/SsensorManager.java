@@ -1,0 +1,388 @@
+package com.samsung.android.sdk.sensorextension;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Wraps the Android SensorManager for extension sensor types 1 to 3. Each user listener gets one
+ * cached adapter, held in g for continuous listeners and in f for trigger listeners.
+ */
+public class SsensorManager {
+    private static final String a = "SensorExtension";
+    public static final int SENSOR_STATUS_ACCURACY_HIGH = 3;
+    public static final int SENSOR_STATUS_ACCURACY_LOW = 1;
+    public static final int SENSOR_STATUS_ACCURACY_MID = 2;
+    public static final int SENSOR_STATUS_UNRELIABLE = 0;
+    private static final String k = "MAXIM";
+    private Context b;
+    private final Hashtable g;
+    private boolean j;
+    private MaximUVSensor h;
+    private ArrayList e;
+    private SensorManager c;
+    private SsensorExtension d;
+    private final Hashtable f;
+    private Sensor i;
+
+    public SsensorManager(Context context, SsensorExtension ssensorExtension) {
+        this.c = null;
+        this.d = null;
+        this.e = new ArrayList();
+        this.f = new Hashtable();
+        this.g = new Hashtable();
+        this.i = null;
+        this.j = false;
+        if (context == null) {
+            throw new IllegalArgumentException("SensorExtension : passed parameter context should not Null");
+        }
+        // An IllegalStateException from getSystemService is rethrown as IllegalArgumentException,
+        // so an unusable context reads as a bad argument.
+        try {
+            this.c = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        } catch (IllegalStateException e) {
+            throw new IllegalArgumentException("SensorExtension : passed context is Invalid.");
+        }
+        if (ssensorExtension == null) {
+            throw new IllegalArgumentException("SensorExtension : passed parameter ssensorextension should not Null");
+        } else if (!ssensorExtension.a()) {
+            throw new IllegalStateException("SensorExtension : passed parameter ssensorextension was not initialized.");
+        } else {
+            this.d = ssensorExtension;
+            this.b = context;
+            // Field h and the vendor test run only when feature 1 is enabled. If the vendor string
+            // of the default type-1 sensor contains k, case ignored, j is set, and type 1 is then
+            // served through h rather than through SensorManager.
+            if (ssensorExtension.isFeatureEnabled(1)) {
+                this.h = new MaximUVSensor(this.b, a(1));
+                this.i = this.c.getDefaultSensor(a(1));
+                if (this.i != null) {
+                    this.j = this.i.getVendor().toLowerCase().contains(k.toLowerCase());
+                }
+            }
+            // Types 1 to 3 are probed in order, and only those present on the device go into e.
+            // When j is set, type 1 comes from getDefaultSensor, so construction also sends the
+            // survey broadcast and can throw its SecurityException.
+            int i = 1;
+            while (i <= 3) {
+                Ssensor s = null;
+                if (i == 1) {
+                    if (this.j) {
+                        s = getDefaultSensor(1);
+                    } else {
+                        Sensor android_sensor = this.c.getDefaultSensor(a(i));
+                        if (android_sensor != null) {
+                            s = new Ssensor(android_sensor);
+                        }
+                    }
+                } else {
+                    Sensor android_sensor = this.c.getDefaultSensor(a(i));
+                    if (android_sensor != null) {
+                        s = new Ssensor(android_sensor);
+                    }
+                }
+                if (s != null) {
+                    this.e.add(s);
+                }
+                i++;
+            }
+        }
+    }
+
+    /* Maps an extension sensor type to the vendor-specific Android sensor type, or -1. */
+    int a(int ssensorType) {
+        int nativeType = -1;
+        // Out-of-range types give -1, which registerListener and requestTriggerSensor treat as
+        // unsupported and answer with false.
+        if (ssensorType <= 0 || ssensorType > 3) {
+            return -1;
+        }
+        switch (ssensorType) {
+            case 1:
+                nativeType = 65565;
+                break;
+            case 2:
+                nativeType = 65571;
+                break;
+            case 3:
+                return 65572;
+        }
+        return nativeType;
+    }
+
+    /**
+     * A null listener gives a null adapter, and callers return false for it.
+     */
+    private SsensorManager$a a(SsensorEventListener listener) {
+        if (listener == null) {
+            return null;
+        }
+        return new SsensorManager$a(this, listener);
+    }
+
+    private SsensorManager$a a(StriggerEventListener listener) {
+        if (listener == null) {
+            return null;
+        }
+        return new SsensorManager$a(this, listener);
+    }
+
+    /* Reports getDefaultSensor usage to the Samsung context provider's feature survey. */
+    private void a(Context context) {
+        int versionCode = -1;
+        int permission = -1;
+        try {
+            versionCode = context.getPackageManager().getPackageInfo("com.samsung.android.providers.context", 128).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.d("SM_SDK", "Could not find ContextProvider");
+        }
+        Log.d("SM_SDK", "versionCode: " + versionCode);
+        boolean isSupported = false;
+        // The broadcast is sent only when the provider's version code is above 1, the survey
+        // permission is granted (0 is PERMISSION_GRANTED) and survey mode is on. A missing
+        // provider leaves the version code at -1.
+        if (versionCode > 1) {
+            permission = context.checkCallingOrSelfPermission("com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY");
+            if (permission != 0) {
+                Log.d("SM_SDK", " com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY is not allowed ");
+            } else {
+                isSupported = a();
+                if (isSupported) {
+                    ContentValues values = new ContentValues();
+                    // This is the package of the runtime class, not the calling app's package.
+                    String app_id = getClass().getPackage().getName();
+                    values.put("app_id", app_id);
+                    // For example, an app package "com.example.app" with extension version code 5
+                    // gives "com.example.app#5".
+                    values.put("feature", String.valueOf(context.getPackageName()) + "#" + this.d.getVersionCode());
+                    values.put("extra", "getDefaultSensor");
+                    Intent intent = new Intent();
+                    intent.setAction("com.samsung.android.providers.context.log.action.USE_APP_FEATURE_SURVEY");
+                    intent.putExtra("data", values);
+                    intent.setPackage("com.samsung.android.providers.context");
+                    context.sendBroadcast(intent);
+                }
+            }
+        } else {
+            Log.d("SM_SDK", "Add com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY permission");
+        }
+    }
+
+    /* Reads the survey-mode floating feature, falling back to the newer feature class. */
+    private boolean a() {
+        // Both lookups use reflection, so any exception, such as a missing class, a missing method
+        // or a bad cast, moves on to the next attempt. If both fail, the result is false.
+        boolean isSurveyEnabled;
+        String str = "SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE";
+        try {
+            Class<?> cls = Class.forName("com.samsung.android.feature.FloatingFeature");
+            Object instance = cls.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+            isSurveyEnabled = ((Boolean) cls.getMethod("getEnableStatus", new Class[]{String.class}).invoke(instance, new Object[]{str})).booleanValue();
+            Log.d("SecFloating", "floating feature : " + isSurveyEnabled);
+        } catch (Exception e) {
+            Log.d("SecFloating", "Floating feature is not supported (non-samsung device)");
+            try {
+                Class<?> cls = Class.forName("com.samsung.android.feature.semFloatingFeature");
+                Object instance = cls.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+                isSurveyEnabled = ((Boolean) cls.getMethod("getBoolean", new Class[]{String.class}).invoke(instance, new Object[]{str})).booleanValue();
+                Log.d("SecFloating", "floating feature : " + isSurveyEnabled);
+            } catch (Exception e2) {
+                Log.d("SecFloating", "Floating feature is not supported this device (non-samsung device)");
+                isSurveyEnabled = false;
+            }
+        }
+        return isSurveyEnabled;
+    }
+
+    /**
+     * Only a listener already held in f is cancelled; an unknown listener is ignored without
+     * error. Type 1 is undone the same way requestTriggerSensor registered it: through h when j is
+     * set, otherwise as a plain listener.
+     */
+    public void cancelTriggerSensor(StriggerEventListener listener, Ssensor sensor) {
+        if (listener == null) {
+            throw new IllegalArgumentException("SensorExtension listener is null");
+        } else if (sensor == null) {
+            throw new IllegalArgumentException("SensorExtension sensor is null");
+        } else if (Ssensor.a(sensor.getType()) != 1) {
+            throw new IllegalArgumentException("SensorExtensionThis sensor is not one time event");
+        } else if (this.c == null) {
+            throw new IllegalStateException("SensorExtension Fail to access SensorService.");
+        } else {
+            synchronized (this.f) {
+                if (this.f.containsKey(listener)) {
+                    SsensorManager$a adapter = (SsensorManager$a) this.f.remove(listener);
+                    if (adapter != null) {
+                        int nativeType = a(sensor.getType());
+                        if (sensor.getType() == 1) {
+                            if (this.j) {
+                                this.h.a(adapter);
+                            } else {
+                                this.c.unregisterListener(adapter);
+                            }
+                        } else {
+                            this.c.cancelTriggerSensor(adapter, this.c.getDefaultSensor(nativeType));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public Ssensor getDefaultSensor(int type) {
+        // Permissions for types 2 and 3 are checked before the range check. BODY_SENSORS is
+        // required on API 23 and later, and the raw PPG permission below that.
+        if (2 == type || 3 == type) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (this.b.checkCallingOrSelfPermission("android.permission.BODY_SENSORS") != 0) {
+                    throw new SecurityException("android.permission.BODY_SENSORS was not declared");
+                }
+            } else if (this.b.checkCallingOrSelfPermission("com.samsung.permission.SSENSOR_HRM_RAW_PPG") != 0) {
+                throw new SecurityException("com.samsung.permission.SSENSOR_HRM_RAW_PPG was not declared");
+            }
+        }
+        Ssensor sensor = null;
+        if (type <= 0 || type > 3) {
+            Log.d("SensorExtension", "Passed type is not supported in this device.");
+        } else {
+            // Every in-range call sends the survey broadcast, even when the device has no such
+            // sensor. The result is null for out-of-range types or a missing sensor.
+            Sensor deviceSensor = this.c.getDefaultSensor(a(type));
+            try {
+                a(this.b);
+            } catch (SecurityException e) {
+                throw new SecurityException("com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY permission is required.");
+            }
+            if (deviceSensor != null) {
+                sensor = new Ssensor(deviceSensor);
+            }
+        }
+        return sensor;
+    }
+
+    public List getSensorList(int type) {
+        if (this.c == null) {
+            throw new IllegalStateException("SensorExtension : This is not instance.");
+        } else if (type == -1) {
+            return this.e;
+        } else {
+            List sensor_list = new ArrayList();
+            Iterator iter = this.e.iterator();
+            while (iter.hasNext()) {
+                Ssensor ssensor = (Ssensor) iter.next();
+                if (ssensor.getType() == type) {
+                    sensor_list.add(ssensor);
+                }
+            }
+            return Collections.unmodifiableList(sensor_list);
+        }
+    }
+
+    public boolean registerListener(SsensorEventListener listener, Ssensor sensor, int samplingRate) {
+        int i;
+        if (listener == null) {
+            throw new IllegalArgumentException("SensorExtension listener is null !");
+        } else if (sensor == null) {
+            throw new IllegalArgumentException("SensorExtension sensor is null !");
+        } else if (Ssensor.a(sensor.getType()) != 0) {
+            throw new IllegalArgumentException("SensorExtensionThis sensor is not continuous Event");
+        } else {
+            // A listener reuses one adapter across all sensors it registers for.
+            SsensorManager$a current_listener_adapter = (SsensorManager$a) this.g.get(listener);
+            if (current_listener_adapter == null) {
+                current_listener_adapter = a(listener);
+                this.g.put(listener, current_listener_adapter);
+            }
+            if (current_listener_adapter == null) {
+                return false;
+            }
+            int nativeType = a(sensor.getType());
+            if (nativeType < 0) {
+                return false;
+            }
+            if (sensor.getType() == 2 || sensor.getType() == 3) {
+                // Rates outside 0 to 3 fall back to 3, SENSOR_DELAY_NORMAL; for example, -1 or 10
+                // both become 3.
+                if (samplingRate < 0 || samplingRate > 3) {
+                    i = 3;
+                } else {
+                    i = samplingRate;
+                }
+                return this.c.registerListener(current_listener_adapter, this.c.getDefaultSensor(nativeType), i);
+            }
+            // Type 1 is not continuous, so it is never registered here.
+            return false;
+        }
+    }
+
+    public boolean requestTriggerSensor(StriggerEventListener listener, Ssensor sensor) {
+        if (listener == null) {
+            throw new IllegalArgumentException("SensorExtension : passed parameter listener is null.");
+        } else if (sensor == null) {
+            throw new IllegalArgumentException("SensorExtension : passed parameter sensor is null.");
+        } else if (Ssensor.a(sensor.getType()) != 1) {
+            throw new IllegalArgumentException("SensorExtension : This sensor is not one time event.");
+        } else if (this.c == null) {
+            throw new IllegalStateException("SensorExtension : This is not instance.");
+        } else {
+            SsensorManager$a current_listener_adapter = (SsensorManager$a) this.f.get(listener);
+            if (current_listener_adapter == null) {
+                current_listener_adapter = a(listener);
+                this.f.put(listener, current_listener_adapter);
+            }
+            if (current_listener_adapter == null) {
+                return false;
+            }
+            int nativeType = a(sensor.getType());
+            if (nativeType < 0) {
+                return false;
+            }
+            if (sensor.getType() == 1) {
+                // Type 1 is a one-shot event for the caller but is registered as a continuous
+                // listener on i. The adapter cancels it after the first event.
+                if (this.j) {
+                    return this.h.a(current_listener_adapter, 5000, 10000);
+                }
+                return this.c.registerListener(current_listener_adapter, this.i, 3);
+            }
+            // Other one-shot types use the platform's trigger mechanism directly.
+            return this.c.requestTriggerSensor(current_listener_adapter, this.c.getDefaultSensor(nativeType));
+        }
+    }
+
+    public void unregisterListener(SsensorEventListener listener, Ssensor sensor) {
+        if (listener == null) {
+            throw new IllegalArgumentException("SensorExtension listener is null");
+        } else if (sensor == null) {
+            throw new IllegalArgumentException("SensorExtension sensor is null");
+        } else if (Ssensor.a(sensor.getType()) != 0) {
+            throw new IllegalArgumentException("SensorExtensionThis sensor is not continuous Event");
+        } else {
+            // Removing the adapter unregisters it from every sensor, so unregistering one sensor
+            // stops all continuous sensors registered with this listener.
+            synchronized (this.g) {
+                if (!this.g.containsKey(listener)) {
+                    throw new IllegalArgumentException("SensorExtensionpassed parameter listener is not registered with the listener");
+                }
+                SsensorManager$a adapter = (SsensorManager$a) this.g.remove(listener);
+                if (adapter == null) {
+                    throw new IllegalArgumentException("SensorExtensionpassed parameter listener is not registered with the listener");
+                }
+                if (sensor.getType() == 2 || sensor.getType() == 3) {
+                    this.c.unregisterListener(adapter);
+                }
+            }
+        }
+    }
+}
