@@ -8,7 +8,7 @@ class ApiClient {
     private static Retrofit retrofit = null;
     public static Retrofit getClient(String baseUrl) {
 
-        if (retrofit==null)
+        if (retrofit==null || !retrofit.baseUrl().toString().equals(baseUrl))
         {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)

@@ -3,6 +3,17 @@ package com.braveto.connector;
 class ApiResponse {
     private int success, table;
     private String description;
+    // Login answers: the user's id once logged in, and the session a PIN check refers to.
+    private long userid;
+    private String session;
+
+    public long getUserid() {
+        return userid;
+    }
+
+    public String getSession() {
+        return session;
+    }
 
     public String getDescription() {
         return description;

@@ -8,6 +8,6 @@ class ApiUtils {
 
     public static APIService getAPIService() {
 
-        return ApiClient.getClient(BASE_URL).create(APIService.class);
+        return ApiClient.getClient(System.getProperty(Connector.API_URL_PROPERTY, BASE_URL)).create(APIService.class);
     }
 }

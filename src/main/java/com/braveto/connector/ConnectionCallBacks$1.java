@@ -6,6 +6,10 @@ import android.bluetooth.BluetoothDevice;
 class ConnectionCallBacks$1 implements BluetoothAdapter.LeScanCallback {
     ConnectionCallBacks owner;
 
+    ConnectionCallBacks$1(ConnectionCallBacks owner) {
+        this.owner = owner;
+    }
+
 
     @Override
     public void onLeScan(BluetoothDevice device, int rssi,

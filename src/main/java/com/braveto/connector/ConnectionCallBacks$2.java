@@ -11,6 +11,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 class ConnectionCallBacks$2 extends BluetoothGattCallback {
     ConnectionCallBacks owner;
 
+    ConnectionCallBacks$2(ConnectionCallBacks owner) {
+        this.owner = owner;
+    }
+
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {

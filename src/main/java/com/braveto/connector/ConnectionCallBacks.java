@@ -1,5 +1,6 @@
 package com.braveto.connector;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.le.ScanCallback;
 
@@ -11,6 +12,14 @@ class ConnectionCallBacks {
     ConnectionListener connectionListener;
     List<String> deviceNames;
     private static ScanCallback sCallback;
+    BluetoothAdapter.LeScanCallback leScanCallback;
+
+    ConnectionCallBacks(ConnectionListener connectionListener) {
+        this.connectionListener = connectionListener;
+        getDeviceNames();
+        leScanCallback = new ConnectionCallBacks$1(this);
+        bluetoothGattCallback = new ConnectionCallBacks$2(this);
+    }
 
     /**
      * Builds a fresh list on each call and also stores it in deviceNames, which the scan callback

@@ -322,6 +322,17 @@ public class SettingsFragment extends Fragment {
         // Each time the view is built, the duration spinner is reset to its first entry and the
         // stored session time to 300, whatever was chosen before.
         SettingsStorage.getInstance(getContext()).setTimeSession(300);
+        durationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // R.array.duration_seconds holds each entry's length in seconds, in the same order.
+                SettingsStorage.getInstance(getContext()).setTimeSession(getResources().getIntArray(R.array.duration_seconds)[position]);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         ageEditText = (AppCompatEditText) root.findViewById(R.id.edittext_age);
         ageEditText.addTextChangedListener(new TextWatcher() {

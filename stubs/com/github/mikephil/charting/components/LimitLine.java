@@ -1,0 +1,41 @@
+// Stands in for MPAndroidChart's LimitLine: a labelled marker line at one value of an axis.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public class LimitLine extends ComponentBase {
+    private final float limit;
+    private final String label;
+    private int lineColor = Color.rgb(237, 91, 91);
+    private float lineWidth = 2f;
+
+    public LimitLine(float limit, String label) {
+        this.limit = limit;
+        this.label = label == null ? "" : label;
+    }
+
+    public float getLimit() {
+        return limit;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLineColor(int color) {
+        lineColor = color;
+    }
+
+    public int getLineColor() {
+        return lineColor;
+    }
+
+    /** Line width in dp. */
+    public void setLineWidth(float width) {
+        lineWidth = width;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+}
