@@ -274,8 +274,9 @@ public class AnalysesHrv {
                 while (j < n - 2 && time[j + 1] < t)
                     j++;
                 x[k] = rr.get(j) + (rr.get(j + 1) - rr.get(j)) * (t - time[j]) / (time[j + 1] - time[j]);
-                mean += x[k] / m;
+                mean += x[k];
             }
+            mean /= m;
             int size = Integer.highestOneBit(m);
             if (size < m)
                 size <<= 1;

@@ -251,11 +251,13 @@ public class SettingsFragment extends Fragment {
                             heloLxRadioButton.setChecked(true);
 
                             selectSensorLayout.setVisibility(View.GONE);
-                            // The login dialog appears only when the connector has no session, so
-                            // reselecting Helo after login shows nothing more.
+                            // The login dialog appears only when the connector has no session (a good
+                            // login stores source 3); with a session, Helo is stored at once.
                             if (!Connector.getInstance().isLoggedIn()) {
                                 final HeloLoginDialog heloLoginDialog = new HeloLoginDialog(getActivity());
                                 heloLoginDialog.show();
+                            } else {
+                                SettingsStorage.getInstance(getContext()).setDataSource(3);
                             }
                         }
                     } else {

@@ -91,7 +91,7 @@ public class BluetoothSensor extends BaseSensor {
             if (sensor == null) {
                 // No sensor found for this characteristic
                 bleService.readCharacteristic(heartRateChar);
-            } else if (sensor != heartRateSensor) {
+            } else {
                 heartRateSensor = sensor;
                 bleService.enableSensor(heartRateSensor, true);
             }

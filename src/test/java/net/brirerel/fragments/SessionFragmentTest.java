@@ -1,0 +1,89 @@
+package net.brirerel.fragments;
+
+import android.content.Intent;
+
+import com.braveto.brirerel.R;
+
+import net.brirerel.App;
+import net.brirerel.activities.MainActivity;
+import net.brirerel.activities.SessionPagerActivity;
+import net.brirerel.models.db.Session;
+import net.brirerel.sensors.BaseSensor;
+import net.brirerel.sensors.SensorCallback;
+import net.brirerel.storages.SettingsStorage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4: with the Helo connected, ButtonStart's countdown starts a session with the stored source;
+ * RR intervals fed to the callback the fragment hands its sensor are filtered, and when the
+ * session's time is up it is stored and SessionPagerActivity opens with its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionFragmentTest {
+
+    private final SettingsStorage settings = SettingsStorage.getInstance(RuntimeEnvironment.getApplication());
+    private final int timeSession = settings.getTimeSession();
+    private final int dataSource = settings.getDataSource();
+
+    @After
+    public void restore() {
+        settings.setTimeSession(timeSession);
+        settings.setDataSource(dataSource);
+    }
+
+    @Test
+    public void fedIntervalsEndInAStoredSession() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        settings.setDataSource(3);
+        settings.setTimeSession(2);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        final SessionFragment fragment = (SessionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        App.getInstance().bleState = App.BleState.HELO_CONNECTED;
+        fragment.getView().findViewById(R.id.button).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4100)); // the 3 s countdown
+        assertTrue(fragment.measurement.isStart());
+
+        final SensorCallback callback = ((BaseSensor) fragment.sensor).callback;
+        final List<Integer> accepted = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            final int rr = i % 2 == 0 ? 800 : 860;
+            callback.onSensorUpdate((short) rr);
+            accepted.add(rr);
+        }
+        callback.onSensorUpdate((short) 2500); // beyond the filter's limits
+
+        Intent started = null;
+        for (int i = 0; i < 80 && started == null; i++) { // the session timer runs on its own thread
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) // and permissions
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(SessionPagerActivity.class.getName()))
+                    started = next;
+        }
+        assertNotNull(started);
+        final Session session = Session.load(started.getLongExtra("id", -1));
+        assertEquals(accepted, session.getIntervals());
+        assertEquals(2, session.duration);
+        assertEquals(Math.round(60000 / 830.0), session.pulse);
+        assertEquals(3, session.dataSource);
+        assertEquals(fragment.measurement.analyses.getSpectral().getMeridians(), session.getMeridians());
+    }
+}
