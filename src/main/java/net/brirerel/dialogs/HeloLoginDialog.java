@@ -154,8 +154,7 @@ public class HeloLoginDialog {
             progressDialog.dismiss();
             alertDialog.dismiss();
 
-            // BLE is started only when the host is MainActivity. The PIN success path does not do
-            // this.
+            // BLE is started only when the host is MainActivity.
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.startBle();
@@ -187,6 +186,11 @@ public class HeloLoginDialog {
 
             progressDialog.dismiss();
             alertDialog.dismiss();
+
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).startBle();
+                ((MainActivity) activity).registerBleStateListener();
+            }
         }
 
         @Override

@@ -45,8 +45,8 @@ public class SessionView extends DefaultView {
         lightSurfaceContainer = (FrameLayout) findViewById(R.id.light_surface_container);
 
         button = (ButtonStart) findViewById(R.id.btn_start);
-        // Only the start callback does anything: it starts the session and turns the hint on in
-        // white.
+        // The start callback starts the session and turns the hint on in white; the finish
+        // callback ends it early.
         button.setCallback(new ButtonStart.Callback() {
             @Override
             public void onStartSession() {
@@ -57,6 +57,7 @@ public class SessionView extends DefaultView {
 
             @Override
             public void onFinishSession() {
+                ((SessionFragment) fragment).stopSession();
             }
         });
         final HintsMemory memory = new HintsMemory(getContext());

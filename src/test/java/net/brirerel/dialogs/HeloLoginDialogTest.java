@@ -2,6 +2,10 @@ package net.brirerel.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,22 +36,27 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 2: the Helo login as the app joins it: MainActivity's "Authorization required" dialog opens
- * HeloLoginDialog, which logs in through Connector against the sign-in stand-in on loopback.
+ * HeloLoginDialog, which logs in through Connector against the sign-in stand-in on loopback; once
+ * logged in, the app scans and a Helo advertisement opens the bind dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeloLoginDialogTest {
     private SignInServer server;
     private Activity activity;
     private Dialog dialog;
+    private BluetoothAdapter adapter;
 
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
+        adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
         server = new SignInServer(0).start();
         System.setProperty(Connector.API_URL_PROPERTY, server.getUrl());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -100,9 +110,16 @@ public class HeloLoginDialogTest {
     private void assertLoggedIn() {
         await(() -> Connector.getInstance().isLoggedIn());
         idle();
-        assertEquals(activity.getString(R.string.authorization_completed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.authorization_completed)));
         assertEquals(3, SettingsStorage.getInstance(activity).getDataSource());
         assertFalse(dialog.isShowing());
+
+        final BluetoothDevice device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:11");
+        shadowOf(device).setName("HeloLX");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_yes));
     }
 
     private EditText text(int id) {

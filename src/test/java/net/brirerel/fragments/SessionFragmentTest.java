@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 4: with the Helo connected, ButtonStart's countdown starts a session with the stored source;
  * RR intervals fed to the callback the fragment hands its sensor are filtered, and when the
- * session's time is up it is stored and SessionPagerActivity opens with its id.
+ * session's time is up, or the heart is tapped before that, it is stored and SessionPagerActivity
+ * opens with its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionFragmentTest {
@@ -41,6 +42,8 @@ public class SessionFragmentTest {
     private final SettingsStorage settings = SettingsStorage.getInstance(RuntimeEnvironment.getApplication());
     private final int timeSession = settings.getTimeSession();
     private final int dataSource = settings.getDataSource();
+    private MainActivity activity;
+    private SessionFragment fragment;
 
     @After
     public void restore() {
@@ -50,12 +53,34 @@ public class SessionFragmentTest {
 
     @Test
     public void fedIntervalsEndInAStoredSession() throws Exception {
+        final List<Integer> accepted = startAndFeed(2);
+        Intent started = null;
+        for (int i = 0; i < 80 && started == null; i++) { // the session timer runs on its own thread
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            started = sessionPagerStarted();
+        }
+        final Session session = assertStored(started, accepted);
+        assertEquals(2, session.duration);
+        assertEquals(fragment.measurement.analyses.getSpectral().getMeridians(), session.getMeridians());
+    }
+
+    @Test
+    public void tapOnTheHeartEndsTheSessionEarly() {
+        final List<Integer> accepted = startAndFeed(150);
+        fragment.getView().findViewById(R.id.button).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(assertStored(sessionPagerStarted(), accepted).duration < 150);
+    }
+
+    /** Starts a session of the given seconds from the heart button and feeds it RR intervals. */
+    private List<Integer> startAndFeed(int seconds) {
         ShadowChoreographer.setPaused(true);
         settings.setDataSource(3);
-        settings.setTimeSession(2);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settings.setTimeSession(seconds);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        final SessionFragment fragment = (SessionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment = (SessionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         App.getInstance().bleState = App.BleState.HELO_CONNECTED;
         fragment.getView().findViewById(R.id.button).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4100)); // the 3 s countdown
@@ -69,21 +94,23 @@ public class SessionFragmentTest {
             accepted.add(rr);
         }
         callback.onSensorUpdate((short) 2500); // beyond the filter's limits
+        return accepted;
+    }
 
+    private Intent sessionPagerStarted() {
         Intent started = null;
-        for (int i = 0; i < 80 && started == null; i++) { // the session timer runs on its own thread
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) // and permissions
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(SessionPagerActivity.class.getName()))
-                    started = next;
-        }
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) // and permissions
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(SessionPagerActivity.class.getName()))
+                started = next;
+        return started;
+    }
+
+    private Session assertStored(Intent started, List<Integer> accepted) {
         assertNotNull(started);
         final Session session = Session.load(started.getLongExtra("id", -1));
         assertEquals(accepted, session.getIntervals());
-        assertEquals(2, session.duration);
         assertEquals(Math.round(60000 / 830.0), session.pulse);
         assertEquals(3, session.dataSource);
-        assertEquals(fragment.measurement.analyses.getSpectral().getMeridians(), session.getMeridians());
+        return session;
     }
 }
