@@ -148,7 +148,7 @@ public class HeloLoginDialog {
         public void onSuccess(long userID) {
             Toasty.success(activity, activity.getString(R.string.authorization_completed)).show();
 
-            // Same value as in pinCallback.onSuccess. Keep the two success paths in step.
+            // pinCallback.onSuccess ends here too, so both success paths do the same.
             SettingsStorage.getInstance(activity).setDataSource(3);
 
             progressDialog.dismiss();
@@ -180,17 +180,7 @@ public class HeloLoginDialog {
     IPinCallback pinCallback = new IPinCallback() {
         @Override
         public void onSuccess(long userID) {
-            Toasty.success(activity, activity.getString(R.string.authorization_completed)).show();
-
-            SettingsStorage.getInstance(activity).setDataSource(3);
-
-            progressDialog.dismiss();
-            alertDialog.dismiss();
-
-            if (activity instanceof MainActivity) {
-                ((MainActivity) activity).startBle();
-                ((MainActivity) activity).registerBleStateListener();
-            }
+            loginCallback.onSuccess(userID);
         }
 
         @Override
