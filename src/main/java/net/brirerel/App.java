@@ -193,7 +193,7 @@ public class App extends Application {
             intentFilter.addAction("com.braveto.connector.ACTION_HELO_DEVICE_RESET");
             intentFilter.addAction("com.braveto.connector.BATTERY");
             intentFilter.addAction("com.braveto.connector.ACTION_HELO_FIRMWARE");
-            registerReceiver(heloConnectionReceiver, intentFilter);
+            registerReceiver(heloConnectionReceiver, intentFilter, BroadcastHelper.PERMISSION, null);
         }
     }
 

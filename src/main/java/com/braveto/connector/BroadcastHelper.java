@@ -5,6 +5,9 @@ import android.content.Intent;
 
 public class BroadcastHelper
 {
+    // A signature permission: only apps signed with the same key hold it, so only they send or receive these broadcasts
+    public static final String PERMISSION = "com.braveto.connector.permission.BROADCAST";
+
     public static void sendBroadcast(Context context, Intent intent)
     {
         sendBroadcast(context, intent, false);
@@ -13,12 +16,12 @@ public class BroadcastHelper
     private static void sendBroadcast(Context context, Intent intent, boolean systemBroadcast)
     {
         // Setting the package limits delivery to this app's receivers; system broadcasts skip it
-        // so any receiver may get them.
+        // so any receiver that holds PERMISSION may get them.
         if(!systemBroadcast)
         {
             intent.setPackage(context.getPackageName());
         }
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, PERMISSION);
     }
 
     public static void sendSysBroadcast(Context context, Intent intent)

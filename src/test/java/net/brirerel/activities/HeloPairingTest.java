@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.braveto.brirerel.R;
+import com.braveto.connector.BroadcastHelper;
 import com.braveto.connector.Connector;
 import com.braveto.connector.ILoginCallback;
 import com.braveto.connector.IPinCallback;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,6 +135,12 @@ public class HeloPairingTest {
         App.getInstance().reset(app);
         idle();
         assertEquals(MAC, PrefHelper.getInstance().getPairedDeviceMac());
+        // Only apps that hold the signature permission reach the receiver.
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction("app_connected_to_helo")) {
+                assertEquals(BroadcastHelper.PERMISSION, wrapper.broadcastPermission);
+            }
+        }
         announce("", true);
         assertEquals("", PrefHelper.getInstance().getPairedDeviceMac());
         assertEquals(BleState.HELO_UNBONDED, App.getInstance().bleState);
@@ -145,7 +153,7 @@ public class HeloPairingTest {
         if (reset) {
             intent.putExtra("reset_info", true);
         }
-        app.sendBroadcast(intent);
+        app.sendBroadcast(intent, BroadcastHelper.PERMISSION);
         idle();
     }
 

@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.braveto.brirerel.R;
+import com.braveto.connector.BroadcastHelper;
 import com.braveto.connector.Constants;
 
 import net.brirerel.activities.MainActivity;
@@ -283,6 +284,6 @@ public class SensorSourcesTest {
         startSession(3);
         idle(10000);
         pulseUntilTwoIntervals(10, ms -> app.sendBroadcast(new Intent("com.braveto.connector_plus.ACTION_PWD")
-                .putIntegerArrayListExtra("PWD", new ArrayList<>(List.of((int) (100000 + 3000 * wave(ms)))))));
+                .putIntegerArrayListExtra("PWD", new ArrayList<>(List.of((int) (100000 + 3000 * wave(ms))))), BroadcastHelper.PERMISSION));
     }
 }

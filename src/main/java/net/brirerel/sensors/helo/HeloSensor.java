@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.braveto.connector.BroadcastHelper;
 import com.braveto.connector.Connector;
 import com.braveto.brirerel.R;
 
@@ -127,7 +128,7 @@ public class HeloSensor extends BaseSensor {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.braveto.connector_plus.ACTION_PWD");
         receiver = new MeasurementReceiver(this);
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, BroadcastHelper.PERMISSION, null);
 
         handler.postDelayed(new Runnable() {
             @Override
