@@ -259,7 +259,7 @@ public class App extends Application {
         String mac;
         String deviceType;
 
-        boolean running;
+        volatile boolean running;
 
         public SenderWorker(App app, Context context, String mac, String deviceType) {
             this.app = app;

@@ -1,10 +1,12 @@
 package com.braveto.connector;
 
+import java.io.Serializable;
+
 /**
  * One device found by a scan or named by the app for a connection: its MAC address, its
  * advertised name and the signal strength it was seen with (dBm).
  */
-public class DeviceItem {
+public class DeviceItem implements Serializable {
     private String deviceMac;
     private String deviceName;
     private int rssi;

@@ -332,6 +332,8 @@ public class MainActivity extends NavigationDrawerActivity implements IBillingHa
             yes = dialog.findViewById(R.id.tv_dialog_yes);
             no = dialog.findViewById(R.id.tv_dialog_no);
 
+            // The arguments keep the device when the framework recreates this fragment.
+            device = (DeviceItem) getArguments().getSerializable("device");
             update(device);
 
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -347,6 +349,9 @@ public class MainActivity extends NavigationDrawerActivity implements IBillingHa
 
         public void set(DeviceItem deviceItem) {
             device = deviceItem;
+            final Bundle arguments = new Bundle();
+            arguments.putSerializable("device", deviceItem);
+            setArguments(arguments);
         }
 
         public void update(final DeviceItem deviceItem) {

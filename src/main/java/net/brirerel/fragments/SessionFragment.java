@@ -91,14 +91,24 @@ public class SessionFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
-        // Pausing stops the sensor and the timer without saving, so an interrupted session cannot
-        // resume.
+        // Pausing stops the sensor and the timer and releases the wake lock without saving, so an
+        // interrupted session cannot resume.
         if (sensor != null && sensor.isRunning()) {
             sensor.stop();
         }
 
         stopTimer();
+
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
 
         if (startSessionDialog != null)
             startSessionDialog.dismiss();
@@ -220,8 +230,7 @@ public class SessionFragment extends Fragment {
             intent.putExtras(b);
             startActivity(intent);
         } else {
-            // stopSession can be reached from the timer thread, so UI work is posted to the main
-            // thread.
+            // The toast and the recreate run on the main thread.
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     Toasty.error(getActivity(), getString(R.string.error_not_rr)).show();
@@ -260,8 +269,15 @@ public class SessionFragment extends Fragment {
 
                 // Strict less-than. With timeSession 60, ticks run at 0 s to 60 s, and the tick at
                 // 60 s makes timeCurrent 61, shows -1 and ends the session.
+                // stopSession shows a dialog, so it is posted to the main thread; this task ends here.
                 if (measurement.timeSession < measurement.timeCurrent) {
-                    stopSession();
+                    cancel();
+                    App.getInstance().mainThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopSession();
+                        }
+                    });
                 }
             }
         };

@@ -120,7 +120,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        alert.show();
+        dialog.show();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -154,10 +154,12 @@ public class SettingsFragment extends Fragment {
         final AppCompatRadioButton builtinSensorButton = (AppCompatRadioButton) root.findViewById(R.id.rbBuiltinSensor);
         final AppCompatRadioButton heloLxRadioButton = (AppCompatRadioButton) root.findViewById(R.id.rbHeloSensor);
 
-        // The option panel starts collapsed and the Helo option starts checked on every view
-        // creation, whatever source is stored.
+        // The option panel starts collapsed, with the stored source's option checked (camera for
+        // unknown codes, as on the label below).
         layout.setVisibility(View.GONE);
-        heloLxRadioButton.setChecked(true);
+        final int storedSource = SettingsStorage.getInstance(getActivity()).getDataSource();
+        (storedSource == 1 ? radioButton : storedSource == 2 ? builtinSensorButton
+                : storedSource == 3 ? heloLxRadioButton : cameraCheckBox).setChecked(true);
 
         samplingTimeView = (TextView) root.findViewById(R.id.sampling_time);
         LinearLayout llSamplingTime = (LinearLayout) root.findViewById(R.id.ll_sampling_time);
@@ -244,7 +246,8 @@ public class SettingsFragment extends Fragment {
                         // Helo needs API 21 or later even when BLE is present.
                         if (android.os.Build.VERSION.SDK_INT < 21) {
                             Toasty.error(getActivity(), getString(R.string.minimum_android_lollipop), Toast.LENGTH_SHORT).show();
-                            heloLxRadioButton.setChecked(true);
+                            dataSourceButton.setText(R.string.camera);
+                            cameraCheckBox.setChecked(true);
                             SettingsStorage.getInstance(getActivity()).setDataSource(0);
                         } else {
                             dataSourceButton.setText(R.string.helo_lx_sensor);
@@ -262,7 +265,8 @@ public class SettingsFragment extends Fragment {
                         }
                     } else {
                         Toasty.error(getActivity(), getString(R.string.ble_not_supported), Toast.LENGTH_SHORT).show();
-                        heloLxRadioButton.setChecked(true);
+                        dataSourceButton.setText(R.string.camera);
+                        cameraCheckBox.setChecked(true);
                         SettingsStorage.getInstance(getActivity()).setDataSource(0);
                     }
                 }
@@ -320,10 +324,16 @@ public class SettingsFragment extends Fragment {
         //duration spinner
         durationSpinner = (AppCompatSpinner) root.findViewById(R.id.spinner_duration);
         setAdapterArray(durationSpinner, R.array.duration);
-        durationSpinner.setSelection(0);
-        // Each time the view is built, the duration spinner is reset to its first entry and the
-        // stored session time to 300, whatever was chosen before.
-        SettingsStorage.getInstance(getContext()).setTimeSession(300);
+        // The spinner shows the stored session time; a time that is no entry gets the first entry,
+        // and the listener below then stores its 300.
+        final int[] durationSeconds = getResources().getIntArray(R.array.duration_seconds);
+        int durationPosition = 0;
+        for (int i = 0; i < durationSeconds.length; i++) {
+            if (durationSeconds[i] == SettingsStorage.getInstance(getContext()).getTimeSession()) {
+                durationPosition = i;
+            }
+        }
+        durationSpinner.setSelection(durationPosition);
         durationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -445,6 +455,7 @@ public class SettingsFragment extends Fragment {
                             }
 
                             PrefHelper.getInstance().setSamplingTime(progress);
+                            ((TextView) getActivity().findViewById(R.id.sampling_time)).setText(progress + " ms");
                         }
                     })
                     .create();

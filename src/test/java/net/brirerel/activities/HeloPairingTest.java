@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.braveto.brirerel.R;
 import com.braveto.connector.BroadcastHelper;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,11 +86,15 @@ public class HeloPairingTest {
 
     @Test
     public void scannedDeviceIsBoundAndConnectedWithWatchIcon() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         final BluetoothDevice device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setName("HeloLX");
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        idle();
+        final Bundle state = new Bundle(); // the activity is recreated, and the bind dialog keeps its device
+        controller.saveInstanceState(state).pause().stop().destroy();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_yes).performClick();
         idle();

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +28,9 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 4: with the Helo connected, ButtonStart's countdown starts a session with the stored source;
  * RR intervals fed to the callback the fragment hands its sensor are filtered, and when the
  * session's time is up, or the heart is tapped before that, it is stored and SessionPagerActivity
- * opens with its id.
+ * opens with its id. Leaving the screen mid-session lets the screen dim again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionFragmentTest {
@@ -42,6 +46,7 @@ public class SessionFragmentTest {
     private final SettingsStorage settings = SettingsStorage.getInstance(RuntimeEnvironment.getApplication());
     private final int timeSession = settings.getTimeSession();
     private final int dataSource = settings.getDataSource();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private SessionFragment fragment;
 
@@ -54,13 +59,13 @@ public class SessionFragmentTest {
     @Test
     public void fedIntervalsEndInAStoredSession() throws Exception {
         final List<Integer> accepted = startAndFeed(2);
-        Intent started = null;
-        for (int i = 0; i < 80 && started == null; i++) { // the session timer runs on its own thread
+        for (int i = 0; i < 80 && fragment.measurement.timeCurrent <= 2; i++) { // the session timer runs on its own thread
             Thread.sleep(100);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            started = sessionPagerStarted();
         }
-        final Session session = assertStored(started, accepted);
+        Thread.sleep(300);
+        assertNull(sessionPagerStarted()); // it hands stopSession to the main thread
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        final Session session = assertStored(sessionPagerStarted(), accepted);
         assertEquals(2, session.duration);
         assertEquals(fragment.measurement.analyses.getSpectral().getMeridians(), session.getMeridians());
     }
@@ -73,12 +78,21 @@ public class SessionFragmentTest {
         assertTrue(assertStored(sessionPagerStarted(), accepted).duration < 150);
     }
 
+    @Test
+    public void leavingARunningSessionReleasesTheWakeLock() {
+        startAndFeed(150);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
     /** Starts a session of the given seconds from the heart button and feeds it RR intervals. */
     private List<Integer> startAndFeed(int seconds) {
         ShadowChoreographer.setPaused(true);
         settings.setDataSource(3);
         settings.setTimeSession(seconds);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         fragment = (SessionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         App.getInstance().bleState = App.BleState.HELO_CONNECTED;

@@ -93,13 +93,13 @@ public class SettingsFragmentTest {
         setSamplingTime(0);
         assertEquals(120, PrefHelper.getInstance().getSamplingTime());
 
-        // Rebuilt from storage; the duration goes back to its first entry, 300 s, as documented.
+        // Rebuilt from storage, the chosen duration included.
         openSettings();
         assertEquals(1, ((Spinner) v(R.id.spinner_sex)).getSelectedItemPosition());
         assertEquals("42", ((EditText) v(R.id.edittext_age)).getText().toString());
         assertEquals("120 ms", ((TextView) v(R.id.sampling_time)).getText().toString());
-        assertEquals(0, ((Spinner) v(R.id.spinner_duration)).getSelectedItemPosition());
-        assertEquals(300, settings().getTimeSession());
+        assertEquals(2, ((Spinner) v(R.id.spinner_duration)).getSelectedItemPosition());
+        assertEquals(600, settings().getTimeSession());
     }
 
     private void choose(int radio, int source, int label) {
