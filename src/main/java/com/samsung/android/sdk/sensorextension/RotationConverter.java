@@ -23,7 +23,7 @@ class RotationConverter {
         quaternion[3] = (float) (c3 * c2 * c1 + s3 * s2 * s1);
         quaternion[0] = (float) (s3 * c2 * c1 - c3 * s2 * s1);
         quaternion[1] = (float) (c3 * s2 * c1 + s3 * c2 * s1);
-        quaternion[2] = (float) (s3 * s2 * c1 + c3 * c2 * s1);
+        quaternion[2] = (float) (c3 * c2 * s1 - s3 * s2 * c1);
     }
 
     /**************************************************************************************************************
@@ -32,7 +32,7 @@ class RotationConverter {
      * @param orientationM orientation matrix
      *****************************************************************************************************************/
     public void matrixToEuler(float heading[], float[][] orientationM) {
-        heading[0] = (float) Math.atan(orientationM[2][1] / orientationM[2][2]);
+        heading[0] = (float) Math.atan2(orientationM[2][1], orientationM[2][2]);
         heading[1] = (float) Math.asin(-orientationM[2][0]);
         heading[2] = (float) Math.atan2(orientationM[1][0], orientationM[0][0]);
         for (int i = 0; i < heading.length; i++) {
@@ -73,7 +73,7 @@ class RotationConverter {
         float dot = (float) ((rotV1[0] * rotV2[0]) + (rotV1[1] * rotV2[1]) + (rotV1[2] * rotV2[2]) + (rotV1[3] * rotV2[3]));
         double len1 = Math.sqrt((rotV1[0] * rotV1[0]) + (rotV1[1] * rotV1[1]) + (rotV1[2] * rotV1[2]) + (rotV1[3] * rotV1[3]));
         double len2 = Math.sqrt((rotV2[0] * rotV2[0]) + (rotV2[1] * rotV2[1]) + (rotV2[2] * rotV2[2]) + (rotV2[3] * rotV2[3]));
-        double angle = Math.acos((float) ((float) (dot / len1) / len2));
+        double angle = 2 * Math.acos(Math.abs((float) ((float) (dot / len1) / len2)));
         angleBetween = (float) Math.toDegrees(angle);
         return angleBetween;
     }

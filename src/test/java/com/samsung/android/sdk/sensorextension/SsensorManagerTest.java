@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -78,5 +79,25 @@ public class SsensorManagerTest {
 
         assertThrows(IllegalArgumentException.class, () -> manager.registerListener(listener, uv, 0));
         assertThrows(IllegalArgumentException.class, () -> manager.requestTriggerSensor(trigger, ppg));
+    }
+
+    @Test
+    public void rotationConverterRoundTripsEulerAnglesAndMeasuresRotationAngles() {
+        final RotationConverter converter = new RotationConverter();
+        final float[] quaternion = new float[4];
+        final float[][] matrix = new float[3][3];
+        final float[] heading = new float[3];
+        // roll, pitch, yaw in degrees, roll past 90
+        converter.eulerToQuaternion(quaternion, new float[]{120f, 40f, 50f});
+        converter.quaternionToMatrix(matrix, quaternion);
+        converter.matrixToEuler(heading, matrix);
+        assertArrayEquals(new float[]{120f, 40f, 50f}, heading, 0.01f);
+
+        final float[] identity = new float[4];
+        converter.eulerToQuaternion(identity, new float[]{0f, 0f, 0f});
+        converter.eulerToQuaternion(quaternion, new float[]{0f, 0f, 90f});
+        final float[] negated = {-quaternion[0], -quaternion[1], -quaternion[2], -quaternion[3]};
+        assertEquals(90f, converter.angleBetween(identity, quaternion), 0.1f);
+        assertEquals(0f, converter.angleBetween(quaternion, negated), 0.1f);
     }
 }
