@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static void savePWData2File1() {
         FileOutputStream fos = null;
-        saveFileTime  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        saveFileTime  = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.getDefault())
                 .format(new Date(System.currentTimeMillis()));
         try {
             if (dataStrArray2 == null) {
@@ -171,7 +171,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void startReceiving() {
-
+        dataStrArray2 = null;
         try {
             mContext.registerReceiver(BrReceiver, makeGattUpdateIntentFilter());
         } catch (Exception e) {

@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment {
             Log.e("Receiver", "->Regiestered");
             if ("com.braveto.connector.ACTION_PWD".equals(intent.getAction())) {
                 final String mData = intent.getStringExtra("com.braveto.connector.ACTION_PWD");
-                if (mData != null && mData.length() >= 48) {
+                if (mData != null && mData.length() >= 59) {
                     Log.e("pw", mData);
                     if (pwdataAllList == null) {
                         Log.e("Receiver", "->Adding Pw data");
@@ -145,7 +145,7 @@ public class BaseFragment extends Fragment {
     }
 
     public static void savePWData2File1() {
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.getDefault());
         String dateString = sdf.format(new Date(System.currentTimeMillis()));
         saveFileTime = dateString;
         FileOutputStream outStream = null;
@@ -182,6 +182,7 @@ public class BaseFragment extends Fragment {
      * @param ctx : Context instance.
      */
     public static void startReceiving(Context ctx) {
+        dataStrArray2 = null;
         try {
             ctx.registerReceiver(BrReceiver, makeGattUpdateIntentFilter());
 

@@ -161,6 +161,13 @@ public class ConnectorTest {
         Connector.getInstance().stopGreenData();
         notify(gatt, notify, packet.array());
         assertEquals(before + 2, shadowOf(app).getBroadcastIntents().size());
+
+        // a second session's file holds only its own readings
+        BaseFragment.startReceiving(app);
+        app.sendBroadcast(new Intent(Constants.BROADCAST_ACTION_PWD).putExtra(Constants.BROADCAST_ACTION_PWD, HEX));
+        shadowOf(getMainLooper()).idle();
+        BaseFragment.stopReceiving(app);
+        assertEquals("1,10597059,-2,256,16777215,", readPwFile());
     }
 
     @Test
@@ -169,6 +176,12 @@ public class ConnectorTest {
         BaseActivity.startReceiving();
         final String action = "com.braveto.w22.ble.BluetoothLeService.ACTION_MAIN_DATA_PW";
         app.sendBroadcast(new Intent(action).putExtra(action, HEX.substring(0, 58)));
+        app.sendBroadcast(new Intent(action).putExtra(action, HEX));
+        shadowOf(getMainLooper()).idle();
+        BaseActivity.stopReceiving();
+        assertEquals("1,10597059,-2,256,16777215,", readPwFile());
+        // a second session's file holds only its own readings
+        BaseActivity.startReceiving();
         app.sendBroadcast(new Intent(action).putExtra(action, HEX));
         shadowOf(getMainLooper()).idle();
         BaseActivity.stopReceiving();
@@ -225,6 +238,7 @@ public class ConnectorTest {
         final File[] files = new File(Environment.getExternalStorageDirectory(), "PWData").listFiles();
         assertNotNull(files);
         assertEquals(1, files.length);
+        assertFalse("no colons in names on external storage", files[0].getName().contains(":"));
         return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
     }
 }
