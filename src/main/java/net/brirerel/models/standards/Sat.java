@@ -20,22 +20,21 @@ public class Sat extends Parameter {
 
     @Override
     public int get_1() {
-        // Multiplied, so every bound is 0 below age 30.
-        return limit1 * getValue();
+        return limit1 - getValue();
     }
 
     @Override
     public int get_2() {
-        return limit2 * getValue();
+        return limit2 - getValue();
     }
 
     @Override
     public int get_3() {
-        return limit3 * getValue();
+        return limit3 - getValue();
     }
 
     @Override
     public int get_4() {
-        return limit4 * getValue();
+        return limit4 - getValue();
     }
 }

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertArrayEquals;
 
 /**
- * Norms corrected by the stored age: SDNN (first commit) and pNN50 fall with age, up to a cap.
+ * Norms corrected by the stored age: SDNN (first commit), pNN50 and SAT fall with age, up to a cap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardsTest {
@@ -39,5 +39,8 @@ public class StandardsTest {
         assertArrayEquals(new int[]{5, 10, 30, 50}, bounds(pnn50, 20));
         assertArrayEquals(new int[]{3, 6, 22, 42}, bounds(pnn50, 45));
         assertArrayEquals(new int[]{1, 2, 14, 34}, bounds(pnn50, 90));
+        final Sat sat = new Sat(RuntimeEnvironment.getApplication());
+        assertArrayEquals(new int[]{10, 30, 80, 150}, bounds(sat, 20)); // offset 0, not multiplied by 0
+        assertArrayEquals(new int[]{7, 27, 77, 147}, bounds(sat, 40));
     }
 }
