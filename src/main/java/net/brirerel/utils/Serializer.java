@@ -8,8 +8,8 @@ public class Serializer
 {
 
 	/**
-	 * split drops the trailing empty piece, so "1,2," gives [1, 2]. An empty string throws
-	 * NumberFormatException.
+	 * split drops the trailing empty piece, so "1,2," gives [1, 2]. An empty string gives an empty
+	 * list.
 	 */
 	public static List<Integer> fromString(String str)
 	{
@@ -22,7 +22,7 @@ public class Serializer
 		arrayList = new ArrayList<>();
 		List<String> myList = new ArrayList<>();
 
-		Collections.addAll(myList, str.split(","));
+		Collections.addAll(myList, str.isEmpty() ? new String[0] : str.split(","));
 
 		for (String myString : myList)
 		{

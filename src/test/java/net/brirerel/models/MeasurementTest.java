@@ -1,6 +1,7 @@
 package net.brirerel.models;
 
 import net.brirerel.models.db.Session;
+import net.brirerel.utils.Serializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public class MeasurementTest {
         assertTrue(s.getMeridians().get(7) > 50);
         assertNull(s.note);
         assertNull(Session.load(s.getId() + 100));
+        assertEquals(new ArrayList<Integer>(), Serializer.fromString(Serializer.toString(new ArrayList<Integer>())));
 
         // from <= timeCreated < to, oldest first, whatever the order of saving.
         final long late = save(T + DAY - 1, 1000);
