@@ -11,6 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.braveto.brirerel.R;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import net.brirerel.fragments.AnalysisFragment;
 import net.brirerel.fragments.ResultFragment;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -74,8 +76,14 @@ public class SessionPagerActivityTest {
 
         // No paused choreographer here: with it Robolectric leaves a traversal barrier that holds
         // back the posted tab updates; this screen has no endless animation.
-        final SessionPagerActivity activity = Robolectric.buildActivity(SessionPagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SessionPagerActivity.class).putExtra("id", id)).setup().get();
+        final ActivityController<SessionPagerActivity> controller = Robolectric.buildActivity(SessionPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SessionPagerActivity.class).putExtra("id", id)).create();
+        final SessionPagerActivity activity = controller.get();
+        // Before the tabs are laid out no fragment has registered: the analysis updates do nothing.
+        activity.view.updateTableStatistical();
+        activity.view.updateSpectral();
+        idle();
+        controller.start().postCreate(null).resume().visible();
         idle();
         AnalysisFragment analysis = null;
         ResultFragment result = null;
@@ -92,6 +100,20 @@ public class SessionPagerActivityTest {
         assertEquals(rr.size(), analysis.cig.getData().getEntryCount());
         assertEquals(activity.analyses.getSpectral().getSpector().size(), analysis.spectrogram.getData().getEntryCount());
         assertEquals(3, analysis.powerRanges.getData().getEntryCount());
+        // Positions are entry indexes: after a middle one goes, the next x stays apart.
+        analysis.cig.remove(1);
+        analysis.cig.add(900);
+        analysis.cig.remove(1);
+        final ILineDataSet cig = analysis.cig.getData().getDataSetByIndex(0);
+        assertEquals(rr.size() - 1, cig.getEntryCount());
+        assertEquals(3f, cig.getEntryForIndex(1).getX(), 0f);
+        assertEquals(rr.size(), cig.getEntryForIndex(rr.size() - 2).getX(), 0f);
+        final ILineDataSet spectrum = analysis.spectrogram.getData().getDataSetByIndex(0);
+        final float x3 = spectrum.getEntryForIndex(3).getX();
+        final int bins = spectrum.getEntryCount();
+        analysis.spectrogram.remove(2);
+        assertEquals(bins - 1, spectrum.getEntryCount());
+        assertEquals(x3, spectrum.getEntryForIndex(2).getX(), 0f);
 
         final ArrayList<Integer> meridians = activity.analyses.getSpectral().getMeridians();
         for (int i = 0; i < 12; i++) {
