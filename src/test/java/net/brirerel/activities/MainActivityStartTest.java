@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.braveto.brirerel.R;
 import com.braveto.connector.Connector;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.lamudi.phonefield.PhoneInputLayout;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +19,7 @@ import net.brirerel.fragments.SessionFragment;
 import net.brirerel.models.db.Session;
 import net.brirerel.utils.CrashHandler2Local;
 import net.brirerel.views.SessionView;
+import net.brirerel.views.charts.CardiointervalogramList;
 import net.brirerel.views.charts.CardiointervalogramSession;
 
 import org.junit.After;
@@ -189,6 +191,19 @@ public class MainActivityStartTest {
         view.removeValueFromChartCig(-1);
         idle(100);
         assertEquals("[0=800, 1=810, 2=830]", entries(chart));
+        // A middle entry goes: the next x stays apart and positions count entries, not x values.
+        view.removeValueFromChartCig(1);
+        view.addValueToChartCig(850);
+        view.removeValueFromChartCig(1);
+        idle(100);
+        assertEquals("[0=800, 3=850]", entries(chart));
+        final CardiointervalogramList list = new CardiointervalogramList(activity);
+        for (int v : new int[]{800, 810, 820})
+            list.add(v);
+        list.remove(1);
+        list.add(850);
+        list.remove(1);
+        assertEquals("[0=800, 3=850]", entries(list));
         view.removeValueFromChartCig(0);
         idle(100);
         assertEquals(0, chart.getData().getEntryCount());
@@ -197,7 +212,7 @@ public class MainActivityStartTest {
         assertEquals("[0=840]", entries(chart));
     }
 
-    private static String entries(CardiointervalogramSession chart) {
+    private static String entries(LineChart chart) {
         final ILineDataSet set = chart.getData().getDataSetByIndex(0);
         final List<String> list = new ArrayList<>();
         for (int i = 0; i < set.getEntryCount(); i++) {

@@ -15,8 +15,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.braveto.brirerel.R;
 
 /**
- * Line chart of integer samples. X is each sample's insertion index and the y axis is fixed at 0
- * to 1700.
+ * Line chart of integer samples. X runs on by one from sample to sample and the y axis is fixed at
+ * 0 to 1700.
  */
 public class Cardiointervalogram extends LineChart {
     Context context;
@@ -95,8 +95,8 @@ public class Cardiointervalogram extends LineChart {
     }
 
     /**
-     * The data set is created on the first value. Its x is the count before the add, so points get
-     * x 0, 1, 2 and so on.
+     * The data set is created on the first value. Its x is one past the last entry's, so points get
+     * x 0, 1, 2 and so on, and no x repeats after a removal.
      */
     public void add(final int value) {
         LineData data = getData();
@@ -108,14 +108,15 @@ public class Cardiointervalogram extends LineChart {
                 data.addDataSet(set);
             }
 
-            data.addEntry(new Entry(set.getEntryCount(), value), 0);
+            data.addEntry(new Entry(set.getEntryCount() == 0 ? 0 : set.getXMax() + 1, value), 0);
             notifyDataSetChanged();
             invalidate();
         }
     }
 
     /**
-     * Negative positions are ignored. The position is matched as an entry's x value.
+     * Negative positions and positions past the last entry are ignored. The position is the entry's
+     * index in the set.
      */
     public void remove(int position) {
         if (position < 0) return;
@@ -127,7 +128,7 @@ public class Cardiointervalogram extends LineChart {
                 data.addDataSet(set);
             }
             if (set != null) {
-                data.removeEntry(position, 0);
+                if (position < set.getEntryCount()) data.removeEntry(set.getEntryForIndex(position).getX(), 0);
                 // Removing position 0 replaces all the data with an empty LineData. Every entry is
                 // dropped, and the next add starts again at x 0.
                 if (position == 0) {

@@ -101,16 +101,17 @@ public class CardiointervalogramList extends LineChart {
                 data.addDataSet(set);
             }
 
-            // X is the count before this add, so entries get x 0, 1, 2 and so on.
-            data.addEntry(new Entry(set.getEntryCount(), value), 0);
+            // X is one past the last entry's, so entries get x 0, 1, 2 and so on, and no x repeats
+            // after a removal.
+            data.addEntry(new Entry(set.getEntryCount() == 0 ? 0 : set.getXMax() + 1, value), 0);
             notifyDataSetChanged();
             invalidate();
         }
     }
 
     /**
-     * Negative positions are ignored. The position is matched as an x value, and position 0 resets
-     * the chart to empty data.
+     * Negative positions and positions past the last entry are ignored. The position is the entry's
+     * index in the set, and position 0 resets the chart to empty data.
      */
     public void remove(int position) {
         if (position < 0) return;
@@ -122,7 +123,7 @@ public class CardiointervalogramList extends LineChart {
                 data.addDataSet(set);
             }
             if (set != null) {
-                data.removeEntry(position, 0);
+                if (position < set.getEntryCount()) data.removeEntry(set.getEntryForIndex(position).getX(), 0);
                 if (position == 0) {
                     setData(createData());
                 }

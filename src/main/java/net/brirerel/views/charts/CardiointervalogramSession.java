@@ -94,8 +94,8 @@ public class CardiointervalogramSession extends LineChart {
     }
 
     /**
-     * The set is created on the first value. X is the count before the add, giving 0, 1, 2 and so
-     * on.
+     * The set is created on the first value. X is one past the last entry's, giving 0, 1, 2 and so
+     * on, and no x repeats after a removal.
      */
     public void add(final int value) {
         LineData data = getData();
@@ -107,15 +107,15 @@ public class CardiointervalogramSession extends LineChart {
                 data.addDataSet(set);
             }
 
-            data.addEntry(new Entry(set.getEntryCount(), value), 0);
+            data.addEntry(new Entry(set.getEntryCount() == 0 ? 0 : set.getXMax() + 1, value), 0);
             notifyDataSetChanged();
             invalidate();
         }
     }
 
     /**
-     * Negative positions are ignored. The position is matched as an x value, and position 0 swaps
-     * in empty data, so the next add starts again at x 0.
+     * Negative positions and positions past the last entry are ignored. The position is the entry's
+     * index in the set, and position 0 swaps in empty data, so the next add starts again at x 0.
      */
     public void remove(int position) {
         if (position < 0) return;
@@ -127,7 +127,7 @@ public class CardiointervalogramSession extends LineChart {
                 data.addDataSet(set);
             }
             if (set != null) {
-                data.removeEntry(position, 0);
+                if (position < set.getEntryCount()) data.removeEntry(set.getEntryForIndex(position).getX(), 0);
                 if (position == 0) {
                     setData(createData());
                 }

@@ -123,7 +123,8 @@ public class Spectrogram extends LineChart {
     }
 
     public void remove(int index) {
-        // Negative indexes are ignored.
+        // Negative indexes and indexes past the last entry are ignored. The index is the entry's
+        // position in the set, not an x value.
         if (index < 0) return;
         LineData data = getData();
         if (data != null) {
@@ -133,7 +134,7 @@ public class Spectrogram extends LineChart {
                 data.addDataSet(set);
             }
             if (set != null) {
-                data.removeEntry(index, 0);
+                if (index < set.getEntryCount()) data.removeEntry(set.getEntryForIndex(index).getX(), 0);
                 // Index 0 swaps in a fresh empty LineData, which drops every entry and the set;
                 // the next add() rebuilds the set.
                 if (index == 0) setData(createData());
