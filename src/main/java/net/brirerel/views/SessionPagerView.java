@@ -373,72 +373,70 @@ public class SessionPagerView extends DefaultView {
     }
 
     public void updateTableSpectral() {
-        if (analysisFragment != null) {
-            updateUI(new Runnable() {
-                @Override
-                public void run() {
-                    AnalysesHrv.Spectral spectral = activity.analyses.getSpectral();
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableSpectral.getChildAt(0)).getChildAt(1)).setText((int) spectral.getTP() + "");
-                    // TP is banded on its raw value, while HF, LF and VLF below are banded on their
-                    // int percentage of the total.
-                    setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(0)).getChildAt(2), getColor(spectral.getTP(), new Tp(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableSpectral.getChildAt(1)).getChildAt(1)).setText((int) spectral.getHF() + " (" + (int) spectral.calcProc(spectral.getHF()) + "%)");
-                    setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(1)).getChildAt(2), getColor((int) spectral.calcProc(spectral.getHF()), new Hfp(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableSpectral.getChildAt(2)).getChildAt(1)).setText((int) spectral.getLF() + " (" + (int) spectral.calcProc(spectral.getLF()) + "%)");
-                    setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(2)).getChildAt(2), getColor((int) spectral.calcProc(spectral.getLF()), new Lfp(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableSpectral.getChildAt(3)).getChildAt(1)).setText((int) spectral.getVLF() + " (" + (int) spectral.calcProc(spectral.getVLF()) + "%)");
-                    setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(3)).getChildAt(2), getColor((int) spectral.calcProc(spectral.getVLF()), new Vlfp(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableSpectral.getChildAt(4)).getChildAt(1)).setText(Numbers.roundTo(spectral.getIC()) + "");
-                    // IC and LF/HF show a rounded value but are banded on the unrounded double.
-                    setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(4)).getChildAt(2), getColor(spectral.getIC(), new Ic(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableSpectral.getChildAt(5)).getChildAt(1)).setText(Numbers.roundTo(spectral.getLFHF()) + "");
-                    setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(5)).getChildAt(2), getColor(spectral.getLFHF(), new Lfhf(getContext())));
-                }
-            });
-        }
+        if (analysisFragment == null) return;
+        updateUI(new Runnable() {
+            @Override
+            public void run() {
+                AnalysesHrv.Spectral spectral = activity.analyses.getSpectral();
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableSpectral.getChildAt(0)).getChildAt(1)).setText((int) spectral.getTP() + "");
+                // TP is banded on its raw value, while HF, LF and VLF below are banded on their
+                // int percentage of the total.
+                setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(0)).getChildAt(2), getColor(spectral.getTP(), new Tp(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableSpectral.getChildAt(1)).getChildAt(1)).setText((int) spectral.getHF() + " (" + (int) spectral.calcProc(spectral.getHF()) + "%)");
+                setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(1)).getChildAt(2), getColor((int) spectral.calcProc(spectral.getHF()), new Hfp(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableSpectral.getChildAt(2)).getChildAt(1)).setText((int) spectral.getLF() + " (" + (int) spectral.calcProc(spectral.getLF()) + "%)");
+                setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(2)).getChildAt(2), getColor((int) spectral.calcProc(spectral.getLF()), new Lfp(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableSpectral.getChildAt(3)).getChildAt(1)).setText((int) spectral.getVLF() + " (" + (int) spectral.calcProc(spectral.getVLF()) + "%)");
+                setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(3)).getChildAt(2), getColor((int) spectral.calcProc(spectral.getVLF()), new Vlfp(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableSpectral.getChildAt(4)).getChildAt(1)).setText(Numbers.roundTo(spectral.getIC()) + "");
+                // IC and LF/HF show a rounded value but are banded on the unrounded double.
+                setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(4)).getChildAt(2), getColor(spectral.getIC(), new Ic(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableSpectral.getChildAt(5)).getChildAt(1)).setText(Numbers.roundTo(spectral.getLFHF()) + "");
+                setIndicator(((LinearLayout) analysisFragment.tableSpectral.getChildAt(5)).getChildAt(2), getColor(spectral.getLFHF(), new Lfhf(getContext())));
+            }
+        });
     }
 
     public void updateTableStatistical() {
-        if (analysisFragment != null) {
-            updateUI(new Runnable() {
-                @Override
-                public void run() {
-                    // Rows 0 to 5 are HR, average interval, SDNN, CV, RMSSD and pNN50.
-                    AnalysesHrv.Statistical statistical = activity.analyses.getStatistical();
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableStatistical.getChildAt(0)).getChildAt(1)).setText(statistical.getHr() + getContext().getString(R.string.ud_min));
-                    setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(0)).getChildAt(2),
-                            getColor(statistical.getHr(), new Hr(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableStatistical.getChildAt(1)).getChildAt(1)).setText(statistical.getAverageInterval() + getContext().getString(R.string.ms));
-                    setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(1)).getChildAt(2),
-                            getColor(statistical.getAverageInterval(), new Srx(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableStatistical.getChildAt(2)).getChildAt(1)).setText((int) statistical.getSdnn() + getContext().getString(R.string.ms));
-                    // The text truncates with (int), but the indicator compares the uncast value. 49.7
-                    // displays as 49 yet is banded as 49.7.
-                    setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(2)).getChildAt(2), 
-                            getColor(statistical.getSdnn(), new Sdnn(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableStatistical.getChildAt(3)).getChildAt(1)).setText((int) statistical.getCv() + "%");
-                    setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(3)).getChildAt(2), 
-                            getColor(statistical.getCv(), new Cv(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableStatistical.getChildAt(4)).getChildAt(1)).setText((int) statistical.getRmssd() + getContext().getString(R.string.ms));
-                    setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(4)).getChildAt(2), 
-                            getColor(statistical.getRmssd(), new Rmssd(getContext())));
-                    ((TextView)((LinearLayout)
-                            analysisFragment.tableStatistical.getChildAt(5)).getChildAt(1)).setText((int) statistical.getPnn50() + "%");
-                    setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(5)).getChildAt(2), 
-                            getColor(statistical.getPnn50(), new Pnn50(getContext())));
-                }
-            });
-        }
+        if (analysisFragment == null) return;
+        updateUI(new Runnable() {
+            @Override
+            public void run() {
+                // Rows 0 to 5 are HR, average interval, SDNN, CV, RMSSD and pNN50.
+                AnalysesHrv.Statistical statistical = activity.analyses.getStatistical();
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableStatistical.getChildAt(0)).getChildAt(1)).setText(statistical.getHr() + getContext().getString(R.string.ud_min));
+                setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(0)).getChildAt(2),
+                        getColor(statistical.getHr(), new Hr(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableStatistical.getChildAt(1)).getChildAt(1)).setText(statistical.getAverageInterval() + getContext().getString(R.string.ms));
+                setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(1)).getChildAt(2),
+                        getColor(statistical.getAverageInterval(), new Srx(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableStatistical.getChildAt(2)).getChildAt(1)).setText((int) statistical.getSdnn() + getContext().getString(R.string.ms));
+                // The text truncates with (int), but the indicator compares the uncast value. 49.7
+                // displays as 49 yet is banded as 49.7.
+                setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(2)).getChildAt(2), 
+                        getColor(statistical.getSdnn(), new Sdnn(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableStatistical.getChildAt(3)).getChildAt(1)).setText((int) statistical.getCv() + "%");
+                setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(3)).getChildAt(2), 
+                        getColor(statistical.getCv(), new Cv(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableStatistical.getChildAt(4)).getChildAt(1)).setText((int) statistical.getRmssd() + getContext().getString(R.string.ms));
+                setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(4)).getChildAt(2), 
+                        getColor(statistical.getRmssd(), new Rmssd(getContext())));
+                ((TextView)((LinearLayout)
+                        analysisFragment.tableStatistical.getChildAt(5)).getChildAt(1)).setText((int) statistical.getPnn50() + "%");
+                setIndicator(((LinearLayout) analysisFragment.tableStatistical.getChildAt(5)).getChildAt(2), 
+                        getColor(statistical.getPnn50(), new Pnn50(getContext())));
+            }
+        });
     }
 }
