@@ -19,13 +19,17 @@ import android.hardware.SensorManager;
 
 import com.braveto.brirerel.R;
 import com.braveto.connector.BroadcastHelper;
+import com.braveto.connector.Connector;
 import com.braveto.connector.Constants;
+import com.braveto.connector.DeviceItem;
 
 import net.brirerel.activities.MainActivity;
 import net.brirerel.fragments.SessionFragment;
 import net.brirerel.sensors.ble.bluetooth.BleHeartRateSensor;
 import net.brirerel.sensors.ble.bluetooth.BleService;
 import net.brirerel.sensors.builtin.BuiltinSensor;
+import net.brirerel.sensors.camera.lights.LightMotorola;
+import net.brirerel.sensors.camera.lights.LightSE;
 import net.brirerel.storages.SettingsStorage;
 
 import org.junit.After;
@@ -37,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import static android.os.Looper.getMainLooper;
@@ -206,6 +213,13 @@ public class SensorSourcesTest {
     }
 
     @Test
+    public void lightsWithoutTheirHiddenServiceAreNotAvailable() {
+        // Robolectric's vibrator and service manager have no flashlight service
+        assertEquals(2, new LightMotorola(app).isAvailable());
+        assertEquals(2, new LightSE(false).isAvailable());
+    }
+
+    @Test
     public void bleHeartRateNotificationGivesItsRr() {
         final BluetoothGattCharacteristic hrm = heartRateMeasurement();
         final BluetoothGatt gatt = connectStrap(hrm);
@@ -275,15 +289,89 @@ public class SensorSourcesTest {
         assertFalse(((IBaseSensor) ReflectionHelpers.getField(fragment, "sensor")).isRunning());
     }
 
-    @Test
-    public void heloPpgBroadcastGivesRr() throws Exception {
+    /** BLE on and logged in to Helo; with a wristband, Connector connects to one offering the PPG service. */
+    private void heloReady(boolean wristband) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         app.getSharedPreferences("com.braveto.connector", Context.MODE_PRIVATE).edit()
                 .putBoolean(Constants.PREF_IS_LOGGED_IN, true).commit();
+        if (wristband) {
+            final DeviceItem item = new DeviceItem();
+            item.setDeviceMac(ADDRESS);
+            assertTrue(Connector.getInstance().connect(item));
+            final BluetoothGatt gatt = ReflectionHelpers.getField(Connector.getInstance(), "gatt");
+            final BluetoothGattService ppg = new BluetoothGattService(Connector.PPG_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(Connector.PPG_NOTIFY_UUID,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            ppg.addCharacteristic(notify);
+            ppg.addCharacteristic(new BluetoothGattCharacteristic(Connector.PPG_WRITE_UUID,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            shadowOf(gatt).addDiscoverableService(ppg);
+            shadowOf(gatt).allowCharacteristicNotification(notify);
+            shadowOf(gatt).notifyConnection(ADDRESS);
+        }
+    }
+
+    /** Live threads running Helo sensor code, other than the given ones. */
+    private static List<Thread> heloThreads(Set<Thread> others) {
+        final List<Thread> threads = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, trace) -> {
+            if (!others.contains(thread) && Arrays.stream(trace).anyMatch(e -> e.getClassName().startsWith("net.brirerel.sensors.helo"))) {
+                threads.add(thread);
+            }
+        });
+        return threads;
+    }
+
+    private static void assertEnded(List<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) {
+            thread.join(3000);
+            assertFalse(thread + " still runs", thread.isAlive());
+        }
+    }
+
+    @Test
+    public void heloPpgBroadcastGivesRrAndTheMeasurementEndsTheSession() throws Exception {
+        heloReady(true);
+        final Set<Thread> others = Thread.getAllStackTraces().keySet();
         startSession(3);
         idle(10000);
         pulseUntilTwoIntervals(10, ms -> app.sendBroadcast(new Intent("com.braveto.connector_plus.ACTION_PWD")
                 .putIntegerArrayListExtra("PWD", new ArrayList<>(List.of((int) (100000 + 3000 * wave(ms))))), BroadcastHelper.PERMISSION));
+        final List<Thread> threads = heloThreads(others);
+        assertTrue("processor and sender " + threads, threads.size() >= 2);
+        // the intervals found so far are sent before the measurement's time is up
+        for (int i = 0; i < 100; i++) {
+            idle(20);
+            Thread.sleep(20);
+        }
+        idle(fragment.measurement.timeSession * 1000L);
+        for (int i = 0; i < 100 && fragment.measurement.isStart(); i++) {
+            idle(20);
+            Thread.sleep(20);
+        }
+        assertFalse(fragment.measurement.isStart());
+        assertEnded(threads);
+    }
+
+    @Test
+    public void heloStartWithoutBluetoothReportsIt() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        startSession(3);
+        assertEquals(app.getString(R.string.error_bluetooth_not_supported), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void heloStartWithoutTheWristbandReportsItAndLetsAllGo() throws Exception {
+        heloReady(false);
+        final Set<Thread> others = Thread.getAllStackTraces().keySet();
+        startSession(3);
+        idle(100);
+        assertEquals("Cannot start measurements, try again!", ShadowToast.getTextOfLatestToast());
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(wrapper.intentFilter.hasAction("com.braveto.connector_plus.ACTION_PWD"));
+        }
+        assertEnded(heloThreads(others));
     }
 }

@@ -401,11 +401,9 @@ public class CameraSensor extends BaseSensor implements Camera.PreviewCallback, 
                     int desired = 0;
                     for (int i = 0; i < n; i++) {
                         Integer rate = (Integer) rates.get(i);
-                        if (desired != 0) {
-                            Math.abs(TARGET_FPS - rate);
-                            Math.abs(TARGET_FPS - desired);
+                        if (desired == 0 || Math.abs(TARGET_FPS - rate) < Math.abs(TARGET_FPS - desired)) {
+                            desired = rate;
                         }
-                        desired = rate;
                     }
                     if (desired > 0) {
                         setPreviewFrameRateMethod.invoke(params, desired);

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import net.brirerel.sensors.BaseSensor;
 import net.brirerel.sensors.SensorCallback;
@@ -74,7 +75,7 @@ public class HeloSensor extends BaseSensor {
     class PPGProcessor implements Runnable {
         final HeloSensor sensor;
         BlockingQueue<Integer> queue;
-        public boolean isRunning;
+        public volatile boolean isRunning;
         public boolean complete;
 
         public PPGProcessor(HeloSensor sensor) {
@@ -90,8 +91,9 @@ public class HeloSensor extends BaseSensor {
         public void run() {
             while (isRunning) {
                 try {
-                    int val = this.queue.take();
-                    if (isRunning)
+                    // polled, so that a stop is seen with the queue empty
+                    Integer val = this.queue.poll(100, TimeUnit.MILLISECONDS);
+                    if (isRunning && val != null)
                         sensor.ppgReader.pushData(val);
                 } catch (Exception e) {
                     // ignored; the loop re-checks isRunning
@@ -206,10 +208,10 @@ public class HeloSensor extends BaseSensor {
     public boolean start() {
         boolean success = false;
 
-        if (!checkBluetoothOn()) {
+        if (!checkBluetooth()) {
             return false;
         }
-        if (!checkBluetooth()) {
+        if (!checkBluetoothOn()) {
             return false;
         }
         if (!Connector.getInstance().isLoggedIn()) {
@@ -223,10 +225,11 @@ public class HeloSensor extends BaseSensor {
 
 
         if (!Connector.getInstance().startGreenPPGMeasurement()) {
+            stop();
             if (callback != null) {
                 callback.onSensorError("Cannot start measurements, try again!");
-                return success;
             }
+            return success;
         } else {
             if (callback != null) {
                 callback.onSensorHideMessage();

@@ -15,8 +15,7 @@ public abstract class Light {
 
     /**
      * The first light available on this device, or null. The camera flash comes first; the lights
-     * reached through a hidden service are tried only on their makers' devices, since they may
-     * answer 1 without having found the service.
+     * reached through a hidden service are tried only on their makers' devices.
      */
     public static Light getInstance(Context context, Camera camera) {
         final String manufacturer = getManufacturer();

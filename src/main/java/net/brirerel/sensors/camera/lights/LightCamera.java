@@ -388,9 +388,8 @@ public class LightCamera extends Light implements Camera.AutoFocusCallback, Came
                         for (int a = 0, n = sizes.size(); a < n; a++) {
                             Camera.Size s = sizes.get(a);
                             sizeScore = s.width + s.height;
-                            if (size == null
-                                    || (sizeScore < size.width + size.height
-                                        && sizeScore >= 320)) {
+                            if (sizeScore >= 320 && (size == null
+                                    || sizeScore < size.width + size.height)) {
                                 size = s;
                             }
                         }
@@ -401,7 +400,8 @@ public class LightCamera extends Light implements Camera.AutoFocusCallback, Came
                 try {
                     cancelAutoFocus = Camera.class.getMethod("cancelAutoFocus");
                 } catch (Exception e) {}
-                // Falls back to the current preview size if no size list was returned.
+                // Falls back to the current preview size if no size list was returned or no size
+                // reaches 320.
                 if (size == null) {
                     size = camera.getParameters().getPreviewSize();
                 }

@@ -19,6 +19,9 @@ public class LightLG extends Light {
     /** Value written to turn flash light on. */
     private static final byte[] ON = new byte[]{ '1', '0', '0' };
 
+    /** Value written to turn flash light off. */
+    private static final byte[] OFF = new byte[]{ '0' };
+
     /** Flash light controller file. */
     private File controller;
 
@@ -38,10 +41,8 @@ public class LightLG extends Light {
      */
     private void writeValue(byte[] value) {
         if (controller != null) {
-            try {
-                FileOutputStream f = new FileOutputStream(controller);
+            try (FileOutputStream f = new FileOutputStream(controller)) {
                 f.write(value);
-                f.close();
             } catch (Exception e) {}
         }
     }
@@ -98,6 +99,9 @@ public class LightLG extends Light {
     @Override
     public void stop() {
         super.stop();
+        if (isOn) {
+            writeValue(OFF);
+        }
         isOn = false;
         // Clearing controller makes the next isAvailable() search the paths again.
         controller = null;

@@ -54,7 +54,7 @@ public class LightMotorola extends Light {
             return 1;
         } catch (Exception e) {}
         service = null;
-        return 1;
+        return 2;
     }
 
     @Override

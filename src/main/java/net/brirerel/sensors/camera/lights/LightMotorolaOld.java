@@ -22,11 +22,9 @@ public class LightMotorolaOld extends Light {
     private byte readValue() {
     	byte result = 0;
     	
-		try { 
-			FileInputStream fstr = new FileInputStream(controller);
+		try (FileInputStream fstr = new FileInputStream(controller)) {
 			byte[] data=new byte[1];
 			fstr.read(data);
-			fstr.close();
 			result = data[0];
 		} catch (Exception e) { ; }		
 		
@@ -34,10 +32,8 @@ public class LightMotorolaOld extends Light {
     }
 
     private void writeValue(byte[] data) {
-		try { 
-			FileOutputStream fstr = new FileOutputStream(controller);
+		try (FileOutputStream fstr = new FileOutputStream(controller)) {
 			fstr.write(data);
-			fstr.close();
 		} catch (Exception e) { ; }		
     }
 

@@ -57,6 +57,7 @@ public class LightSE extends Light {
 					}
 				} catch (Exception e) {
 					this.service = null;
+					result = 2;
 				}
 			}
 		}

@@ -80,7 +80,7 @@ public class HeartReader2 extends BaseSensorReader
         if (peaksIndex > MIN_BEATS) {
 
             int beats = (peaksIndex > RECOMMENDED_BEATS) ? RECOMMENDED_BEATS : peaksIndex;
-		    bpm = (int) (60.0f / (peaksTime[peaksIndex - 1] - peaksTime[peaksIndex - beats]) * (beats - 1) + 1.0f);
+		    bpm = (int) (60.0f / (peaksTime[peaksIndex - 1] - peaksTime[peaksIndex - beats]) * (beats - 1) + 0.5f);
 
 		    double deltaTime   = 0.0f;
 		    double deltaTime0  = 0.0f;		    

@@ -7,6 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import net.brirerel.App;
 import net.brirerel.sensors.SensorCallback;
@@ -16,7 +17,7 @@ import net.brirerel.sensors.builtin.reader.ReaderCallback;
 
 public class PpgReader extends BaseSensorReader {
 
-    Timer timer;
+    volatile Timer timer;
 
     private DmcFirFilter.PPGFilterFor100Hz ppgFilter = DmcFirFilter.getPPGFilter();
     boolean fingerOnCamera = true;
@@ -50,7 +51,7 @@ public class PpgReader extends BaseSensorReader {
     private float yAmp = 10;
     private ReaderCallback readerCallback;
     private float limit;
-    boolean complete;
+    volatile boolean complete;
 
     public interface IPPGComplete {
         public void onDone();
@@ -100,7 +101,9 @@ public class PpgReader extends BaseSensorReader {
                     if (dt == 0 || dt >= 0.4) {
                         this.peaksTime[this.peaksIndex] = now;
                         this.peaksIndex++;
-                        rrIntervals.add((short) (dt * 1000));
+                        if (dt > 0) {
+                            rrIntervals.add((short) (dt * 1000));
+                        }
                         Log.v("ppg_processing", "rr_value" + " " + ((dt) * 1000));
                         if (this.peaksIndex >= 20) {
                             for (int i = 0; i < this.peaksIndex - 1; i++) {
@@ -203,8 +206,10 @@ public class PpgReader extends BaseSensorReader {
         return new TimerTask() {
             public void run() {
                 if (fingerOnCamera) {
-                    add((float) value);
-                    value = 0;
+                    synchronized (PpgReader.this) {
+                        add((float) value);
+                        value = 0;
+                    }
                 }
             }
         };
@@ -243,7 +248,7 @@ public class PpgReader extends BaseSensorReader {
                     y = this.window[k];
                 }
             }
-            y = ((a * 95) / y);
+            y = y == 0 ? 0 : ((a * 95) / y);
             if (this.isErrorMode) {
                 y = 0.05f * y;
             } else if (y > 95f) {
@@ -268,7 +273,7 @@ public class PpgReader extends BaseSensorReader {
 
 
     @Override
-    public void pushData(float data) {
+    public synchronized void pushData(float data) {
         double ret;
         if (fingerOnCamera) {
             ret = this.ppgFilter.filtering(data);
@@ -315,9 +320,12 @@ public class PpgReader extends BaseSensorReader {
             public void run() {
                 while (timer != null) {
                     try {
-                        Short d = rrIntervals.take();
-                        callback.onSensorUpdate(d);
-                        Thread.sleep(600);
+                        // polled, so that completion and stop are seen with no interval waiting
+                        Short d = rrIntervals.poll(600, TimeUnit.MILLISECONDS);
+                        if (d != null) {
+                            callback.onSensorUpdate(d);
+                            Thread.sleep(600);
+                        }
                         if (complete && rrIntervals.size() == 0) {
                             break;
                         }
@@ -325,7 +333,8 @@ public class PpgReader extends BaseSensorReader {
                         // ignored; keep sending while the timer runs
                     }
                 }
-                if (completeListener != null) {
+                // only a completed measurement ends the session; a stop does not
+                if (completeListener != null && complete) {
                     completeListener.onDone();
                 }
             }
