@@ -87,9 +87,9 @@ public class HeartReader extends BaseSensorReader
         if (peaksIndex > MIN_BEATS) {
 
             int beats = (peaksIndex > RECOMMENDED_BEATS) ? RECOMMENDED_BEATS : peaksIndex;
-		    // Peaks per second over the window, times 60, plus 1, then truncated. For example, 5
-		    // peaks spread over 4.0 s gives 60 / 4 * 4 + 1 = 61.
-		    bpm = (int) (60.0f / (peaksTime[peaksIndex - 1] - peaksTime[peaksIndex - beats]) * (beats - 1) + 1.0f);
+		    // Peaks per second over the window, times 60, rounded. For example, 5 peaks spread over
+		    // 4.0 s gives 60 / 4 * 4 = 60.
+		    bpm = (int) (60.0f / (peaksTime[peaksIndex - 1] - peaksTime[peaksIndex - beats]) * (beats - 1) + 0.5f);
 
 		    double deltaTime   = 0.0f;
 		    double deltaTime0  = 0.0f;		    
