@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -156,6 +157,12 @@ public class MainActivityStartTest {
         assertNotNull(form);
         assertTrue(form, form.contains("prefix=007&phone=9161234567"));
         assertTrue(form, form.contains("appkey=" + activity.getString(R.string.helo_app_key) + "&token=" + activity.getString(R.string.helo_token)));
+        // The refusal is shown, within this test.
+        for (int i = 0; i < 100 && !"no".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals("no", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
