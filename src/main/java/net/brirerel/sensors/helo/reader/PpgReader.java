@@ -333,8 +333,9 @@ public class PpgReader extends BaseSensorReader {
                         // ignored; keep sending while the timer runs
                     }
                 }
-                // only a completed measurement ends the session; a stop does not
-                if (completeListener != null && complete) {
+                // only a completed measurement ends the session; a stop, which drops the timer,
+                // does not, even after completion
+                if (completeListener != null && timer != null) {
                     completeListener.onDone();
                 }
             }
