@@ -338,7 +338,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // R.array.duration_seconds holds each entry's length in seconds, in the same order.
-                SettingsStorage.getInstance(getContext()).setTimeSession(getResources().getIntArray(R.array.duration_seconds)[position]);
+                SettingsStorage.getInstance(getContext()).setTimeSession(durationSeconds[position]);
             }
 
             @Override
