@@ -10,8 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4/5: the analysis of a session's intervals and the filter that feeds it. Expected values are
- * worked out here from the formulas of the issue, not taken from the code.
+ * The analysis of a session's intervals and the filter that feeds it. Expected values are
+ * worked out here from the formulas, not taken from the code.
  */
 public class AnalysesHrvTest {
 

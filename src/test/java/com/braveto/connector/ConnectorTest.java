@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3 and 11 at the connector: its input checks and connection error, the scan's name and
+ * The connector: its input checks and connection error, the scan's name and
  * signal rules, and PPG notifications reaching both broadcasts and the PW files of BaseFragment
  * and BaseActivity.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: Helo pairing and state. A logged-in app scans, MainActivity offers the found wristband in
+ * Helo pairing and state. A logged-in app scans, MainActivity offers the found wristband in
  * its bind dialog, Connector connects, and the connection broadcasts set App.bleState and the
  * watch icon; App also pairs on and resets by other apps' broadcasts.
  */

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, the start (App and MainActivity), and the libraries MainActivity's screen uses. */
+/** The start (App and MainActivity), and the libraries MainActivity's screen uses. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
     private HttpServer server;

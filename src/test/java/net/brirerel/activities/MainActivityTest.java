@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the drawer menu switches the screens; back closes the drawer, then twice leaves. */
+/** The drawer menu switches the screens; back closes the drawer, then twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

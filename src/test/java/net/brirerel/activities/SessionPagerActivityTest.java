@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a stored session opens with both tabs filled; a note is saved and cleared. */
+/** A stored session opens with both tabs filled; a note is saved and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionPagerActivityTest {
     private static final int MENU_NOTE = 1;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the Helo login as the app joins it: MainActivity's "Authorization required" dialog opens
+ * The Helo login as the app joins it: MainActivity's "Authorization required" dialog opens
  * HeloLoginDialog, which logs in through Connector against the sign-in stand-in on loopback; once
  * logged in, the app scans and a Helo advertisement opens the bind dialog.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: Settings' sensor search lists each BLE sensor once and stores the one tapped. */
+/** Settings' sensor search lists each BLE sensor once and stores the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDeviceDialogTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: SourceDataDialog shows the stored source, then stores and reports the one picked. */
+/** SourceDataDialog shows the stored source, then stores and reports the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceDataDialogTest {
 

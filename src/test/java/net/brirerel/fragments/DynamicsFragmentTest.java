@@ -26,7 +26,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: Dynamics shows the sessions of its range, one card per metric; previous range, date pickers. */
+/** Dynamics shows the sessions of its range, one card per metric; previous range, date pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsFragmentTest {
 

@@ -18,7 +18,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: each Help title opens and closes its own section. */
+/** Each Help title opens and closes its own section. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFragmentTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: with the Helo connected, ButtonStart's countdown starts a session with the stored source;
+ * With the Helo connected, ButtonStart's countdown starts a session with the stored source;
  * RR intervals fed to the callback the fragment hands its sensor are filtered, and when the
  * session's time is up, or the heart is tapped before that, it is stored and SessionPagerActivity
  * opens with its id. Leaving the screen mid-session lets the screen dim again.

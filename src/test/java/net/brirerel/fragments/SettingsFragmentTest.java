@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the Settings screen stores sex, age, duration, sampling time and the data source. */
+/** The Settings screen stores sex, age, duration, sampling time and the data source. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private MainActivity activity;

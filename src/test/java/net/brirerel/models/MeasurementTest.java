@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4/5: a measurement is saved as a Session (App's database, opened by App.onCreate) and read
+ * A measurement is saved as a Session (App's database, opened by App.onCreate) and read
  * back by id and by date range.
  */
 @RunWith(RobolectricTestRunner.class)
