@@ -1,7 +1,10 @@
 package com.braveto.connector;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.le.ScanCallback;
 
 import java.util.ArrayList;
@@ -17,8 +20,65 @@ class ConnectionCallBacks {
     ConnectionCallBacks(ConnectionListener connectionListener) {
         this.connectionListener = connectionListener;
         getDeviceNames();
-        leScanCallback = new ConnectionCallBacks$1(this);
-        bluetoothGattCallback = new ConnectionCallBacks$2(this);
+        leScanCallback = new BluetoothAdapter.LeScanCallback() {
+
+            @Override
+            public void onLeScan(BluetoothDevice device, int rssi,
+                                 byte[] scanRecord) {
+                // Drops advertisements weaker than -100 dBm; exactly -100 still passes.
+                if (rssi >= -100) {
+                    // Devices advertising no name are skipped.
+                    if (device.getName() != null) {
+                        if (checkDeviceName(deviceNames, device.getName())) {
+                            DeviceItem deviceItem = new DeviceItem();
+                            deviceItem.setDeviceMac(device.getAddress());
+                            deviceItem.setRssi(rssi);
+                            deviceItem.setDeviceName(device.getName());
+                            // A new DeviceItem goes out for every matching advertisement, so repeats of
+                            // one device aren't filtered.
+                            connectionListener.onDeviceFound(deviceItem);
+                        }
+                    }
+                }
+            }
+        };
+        /*
+         * Forwards each GATT event unchanged to connectionListener; nothing is filtered or handled
+         * here.
+         */
+        bluetoothGattCallback = new BluetoothGattCallback() {
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+                connectionListener.onCharacteristicChanged(gatt, characteristic);
+            }
+
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                connectionListener.onCharacteristicRead(gatt, characteristic, status);
+            }
+
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                connectionListener.onCharacteristicWrite(gatt, characteristic, status);
+            }
+
+
+            @Override
+            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                // status and newState are passed raw, so the listener must check status for failures
+                // itself.
+                connectionListener.onConnectionStateChange(gatt, status, newState);
+            }
+
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                connectionListener.onServicesDiscovered(gatt, status);
+            }
+        };
     }
 
     /**
