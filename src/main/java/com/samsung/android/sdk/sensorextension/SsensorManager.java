@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.hardware.TriggerEvent;
+import android.hardware.TriggerEventListener;
 import android.os.Build;
 import android.util.Log;
 
@@ -124,18 +128,18 @@ public class SsensorManager {
     /**
      * A null listener gives a null adapter, and callers return false for it.
      */
-    private SsensorManager$a a(SsensorEventListener listener) {
+    private ListenerAdapter a(SsensorEventListener listener) {
         if (listener == null) {
             return null;
         }
-        return new SsensorManager$a(this, listener);
+        return new ListenerAdapter(listener);
     }
 
-    private SsensorManager$a a(StriggerEventListener listener) {
+    private ListenerAdapter a(StriggerEventListener listener) {
         if (listener == null) {
             return null;
         }
-        return new SsensorManager$a(this, listener);
+        return new ListenerAdapter(listener);
     }
 
     /* Reports getDefaultSensor usage to the Samsung context provider's feature survey. */
@@ -222,7 +226,7 @@ public class SsensorManager {
         } else {
             synchronized (this.f) {
                 if (this.f.containsKey(listener)) {
-                    SsensorManager$a adapter = (SsensorManager$a) this.f.remove(listener);
+                    ListenerAdapter adapter = (ListenerAdapter) this.f.remove(listener);
                     if (adapter != null) {
                         int nativeType = a(sensor.getType());
                         if (sensor.getType() == 1) {
@@ -299,7 +303,7 @@ public class SsensorManager {
             throw new IllegalArgumentException("SensorExtensionThis sensor is not continuous Event");
         } else {
             // A listener reuses one adapter across all sensors it registers for.
-            SsensorManager$a current_listener_adapter = (SsensorManager$a) this.g.get(listener);
+            ListenerAdapter current_listener_adapter = (ListenerAdapter) this.g.get(listener);
             if (current_listener_adapter == null) {
                 current_listener_adapter = a(listener);
                 this.g.put(listener, current_listener_adapter);
@@ -336,7 +340,7 @@ public class SsensorManager {
         } else if (this.c == null) {
             throw new IllegalStateException("SensorExtension : This is not instance.");
         } else {
-            SsensorManager$a current_listener_adapter = (SsensorManager$a) this.f.get(listener);
+            ListenerAdapter current_listener_adapter = (ListenerAdapter) this.f.get(listener);
             if (current_listener_adapter == null) {
                 current_listener_adapter = a(listener);
                 this.f.put(listener, current_listener_adapter);
@@ -375,7 +379,7 @@ public class SsensorManager {
                 if (!this.g.containsKey(listener)) {
                     throw new IllegalArgumentException("SensorExtensionpassed parameter listener is not registered with the listener");
                 }
-                SsensorManager$a adapter = (SsensorManager$a) this.g.remove(listener);
+                ListenerAdapter adapter = (ListenerAdapter) this.g.remove(listener);
                 if (adapter == null) {
                     throw new IllegalArgumentException("SensorExtensionpassed parameter listener is not registered with the listener");
                 }
@@ -383,6 +387,51 @@ public class SsensorManager {
                     this.c.unregisterListener(adapter);
                 }
             }
+        }
+    }
+
+    /**
+     * An adapter wraps either a continuous listener (eventListener) or a trigger listener
+     * (triggerListener), depending on which constructor ran; the other field stays null.
+     */
+    private class ListenerAdapter extends TriggerEventListener implements SensorEventListener, i {
+        private SsensorEventListener eventListener = null;
+        private StriggerEventListener triggerListener = null;
+
+        public ListenerAdapter(SsensorEventListener listener) {
+            this.eventListener = listener;
+        }
+
+        public ListenerAdapter(StriggerEventListener listener) {
+            this.triggerListener = listener;
+        }
+
+        public void onTrigger(TriggerEvent event) {
+        }
+
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+
+        public void onSensorChanged(SensorEvent event) {
+            // Type-1 events go to the trigger listener and are then cancelled, which turns the
+            // continuous registration into a one-shot. Other events reach eventListener only when
+            // the type is not one-shot.
+            if (event.sensor.getType() == SsensorManager.this.a(1)) {
+                Ssensor sensor = getDefaultSensor(1);
+                SsensorEvent callbackEvent = new SsensorEvent(event);
+                this.triggerListener.onTrigger(callbackEvent);
+                cancelTriggerSensor(this.triggerListener, sensor);
+            } else if (Ssensor.a(event.sensor.getType()) != 1) {
+                this.eventListener.OnSensorChanged(new SsensorEvent(event));
+            }
+        }
+
+        @Override
+        public void a(h event) {
+            Ssensor sensor = getDefaultSensor(1);
+            SsensorEvent callbackEvent = new SsensorEvent(sensor, event);
+            this.triggerListener.onTrigger(callbackEvent);
+            cancelTriggerSensor(this.triggerListener, sensor);
         }
     }
 }
