@@ -21,40 +21,41 @@ import java.util.List;
 
 /**
  * Wraps the Android SensorManager for extension sensor types 1 to 3. Each user listener gets one
- * cached adapter, held in g for continuous listeners and in f for trigger listeners.
+ * cached adapter, held in eventListeners for continuous listeners and in triggerListeners for
+ * trigger listeners.
  */
 public class SsensorManager {
-    private static final String a = "SensorExtension";
+    private static final String TAG = "SensorExtension";
     public static final int SENSOR_STATUS_ACCURACY_HIGH = 3;
     public static final int SENSOR_STATUS_ACCURACY_LOW = 1;
     public static final int SENSOR_STATUS_ACCURACY_MID = 2;
     public static final int SENSOR_STATUS_UNRELIABLE = 0;
-    private static final String k = "MAXIM";
-    private Context b;
-    private final Hashtable g;
-    private boolean j;
-    private MaximUVSensor h;
-    private ArrayList e;
-    private SensorManager c;
-    private SsensorExtension d;
-    private final Hashtable f;
-    private Sensor i;
+    private static final String MAXIM_VENDOR = "MAXIM";
+    private Context context;
+    private final Hashtable eventListeners;
+    private boolean isMaximSensor;
+    private MaximUVSensor maximUVSensor;
+    private ArrayList sensorList;
+    private SensorManager sensorManager;
+    private SsensorExtension ssensorExtension;
+    private final Hashtable triggerListeners;
+    private Sensor uvSensor;
 
     public SsensorManager(Context context, SsensorExtension ssensorExtension) {
-        this.c = null;
-        this.d = null;
-        this.e = new ArrayList();
-        this.f = new Hashtable();
-        this.g = new Hashtable();
-        this.i = null;
-        this.j = false;
+        this.sensorManager = null;
+        this.ssensorExtension = null;
+        this.sensorList = new ArrayList();
+        this.triggerListeners = new Hashtable();
+        this.eventListeners = new Hashtable();
+        this.uvSensor = null;
+        this.isMaximSensor = false;
         if (context == null) {
             throw new IllegalArgumentException("SensorExtension : passed parameter context should not Null");
         }
         // An IllegalStateException from getSystemService is rethrown as IllegalArgumentException,
         // so an unusable context reads as a bad argument.
         try {
-            this.c = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         } catch (IllegalStateException e) {
             throw new IllegalArgumentException("SensorExtension : passed context is Invalid.");
         }
@@ -63,41 +64,42 @@ public class SsensorManager {
         } else if (!ssensorExtension.a()) {
             throw new IllegalStateException("SensorExtension : passed parameter ssensorextension was not initialized.");
         } else {
-            this.d = ssensorExtension;
-            this.b = context;
-            // Field h and the vendor test run only when feature 1 is enabled. If the vendor string
-            // of the default type-1 sensor contains k, case ignored, j is set, and type 1 is then
-            // served through h rather than through SensorManager.
+            this.ssensorExtension = ssensorExtension;
+            this.context = context;
+            // Field maximUVSensor and the vendor test run only when feature 1 is enabled. If the
+            // vendor string of the default type-1 sensor contains MAXIM_VENDOR, case ignored,
+            // isMaximSensor is set, and type 1 is then served through maximUVSensor rather than
+            // through SensorManager.
             if (ssensorExtension.isFeatureEnabled(1)) {
-                this.h = new MaximUVSensor(this.b, a(1));
-                this.i = this.c.getDefaultSensor(a(1));
-                if (this.i != null) {
-                    this.j = this.i.getVendor().toLowerCase().contains(k.toLowerCase());
+                this.maximUVSensor = new MaximUVSensor(this.context, getNativeType(1));
+                this.uvSensor = this.sensorManager.getDefaultSensor(getNativeType(1));
+                if (this.uvSensor != null) {
+                    this.isMaximSensor = this.uvSensor.getVendor().toLowerCase().contains(MAXIM_VENDOR.toLowerCase());
                 }
             }
-            // Types 1 to 3 are probed in order, and only those present on the device go into e.
-            // When j is set, type 1 comes from getDefaultSensor, so construction also sends the
-            // survey broadcast and can throw its SecurityException.
+            // Types 1 to 3 are probed in order, and only those present on the device go into
+            // sensorList. When isMaximSensor is set, type 1 comes from getDefaultSensor, so
+            // construction also sends the survey broadcast and can throw its SecurityException.
             int i = 1;
             while (i <= 3) {
                 Ssensor s = null;
                 if (i == 1) {
-                    if (this.j) {
+                    if (this.isMaximSensor) {
                         s = getDefaultSensor(1);
                     } else {
-                        Sensor android_sensor = this.c.getDefaultSensor(a(i));
+                        Sensor android_sensor = this.sensorManager.getDefaultSensor(getNativeType(i));
                         if (android_sensor != null) {
                             s = new Ssensor(android_sensor);
                         }
                     }
                 } else {
-                    Sensor android_sensor = this.c.getDefaultSensor(a(i));
+                    Sensor android_sensor = this.sensorManager.getDefaultSensor(getNativeType(i));
                     if (android_sensor != null) {
                         s = new Ssensor(android_sensor);
                     }
                 }
                 if (s != null) {
-                    this.e.add(s);
+                    this.sensorList.add(s);
                 }
                 i++;
             }
@@ -105,7 +107,7 @@ public class SsensorManager {
     }
 
     /* Maps an extension sensor type to the vendor-specific Android sensor type, or -1. */
-    int a(int ssensorType) {
+    int getNativeType(int ssensorType) {
         int nativeType = -1;
         // Out-of-range types give -1, which registerListener and requestTriggerSensor treat as
         // unsupported and answer with false.
@@ -128,14 +130,14 @@ public class SsensorManager {
     /**
      * A null listener gives a null adapter, and callers return false for it.
      */
-    private ListenerAdapter a(SsensorEventListener listener) {
+    private ListenerAdapter createAdapter(SsensorEventListener listener) {
         if (listener == null) {
             return null;
         }
         return new ListenerAdapter(listener);
     }
 
-    private ListenerAdapter a(StriggerEventListener listener) {
+    private ListenerAdapter createAdapter(StriggerEventListener listener) {
         if (listener == null) {
             return null;
         }
@@ -143,7 +145,7 @@ public class SsensorManager {
     }
 
     /* Reports getDefaultSensor usage to the Samsung context provider's feature survey. */
-    private void a(Context context) {
+    private void sendFeatureSurvey(Context context) {
         int versionCode = -1;
         int permission = -1;
         try {
@@ -161,7 +163,7 @@ public class SsensorManager {
             if (permission != 0) {
                 Log.d("SM_SDK", " com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY is not allowed ");
             } else {
-                isSupported = a();
+                isSupported = isSurveyModeEnabled();
                 if (isSupported) {
                     ContentValues values = new ContentValues();
                     // This is the package of the runtime class, not the calling app's package.
@@ -169,7 +171,7 @@ public class SsensorManager {
                     values.put("app_id", app_id);
                     // For example, an app package "com.example.app" with extension version code 5
                     // gives "com.example.app#5".
-                    values.put("feature", String.valueOf(context.getPackageName()) + "#" + this.d.getVersionCode());
+                    values.put("feature", String.valueOf(context.getPackageName()) + "#" + this.ssensorExtension.getVersionCode());
                     values.put("extra", "getDefaultSensor");
                     Intent intent = new Intent();
                     intent.setAction("com.samsung.android.providers.context.log.action.USE_APP_FEATURE_SURVEY");
@@ -184,22 +186,22 @@ public class SsensorManager {
     }
 
     /* Reads the survey-mode floating feature, falling back to the newer feature class. */
-    private boolean a() {
+    private boolean isSurveyModeEnabled() {
         // Both lookups use reflection, so any exception, such as a missing class, a missing method
         // or a bad cast, moves on to the next attempt. If both fail, the result is false.
         boolean isSurveyEnabled;
-        String str = "SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE";
+        String featureName = "SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE";
         try {
             Class<?> cls = Class.forName("com.samsung.android.feature.FloatingFeature");
             Object instance = cls.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
-            isSurveyEnabled = ((Boolean) cls.getMethod("getEnableStatus", new Class[]{String.class}).invoke(instance, new Object[]{str})).booleanValue();
+            isSurveyEnabled = ((Boolean) cls.getMethod("getEnableStatus", new Class[]{String.class}).invoke(instance, new Object[]{featureName})).booleanValue();
             Log.d("SecFloating", "floating feature : " + isSurveyEnabled);
         } catch (Exception e) {
             Log.d("SecFloating", "Floating feature is not supported (non-samsung device)");
             try {
                 Class<?> cls = Class.forName("com.samsung.android.feature.semFloatingFeature");
                 Object instance = cls.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
-                isSurveyEnabled = ((Boolean) cls.getMethod("getBoolean", new Class[]{String.class}).invoke(instance, new Object[]{str})).booleanValue();
+                isSurveyEnabled = ((Boolean) cls.getMethod("getBoolean", new Class[]{String.class}).invoke(instance, new Object[]{featureName})).booleanValue();
                 Log.d("SecFloating", "floating feature : " + isSurveyEnabled);
             } catch (Exception e2) {
                 Log.d("SecFloating", "Floating feature is not supported this device (non-samsung device)");
@@ -210,9 +212,9 @@ public class SsensorManager {
     }
 
     /**
-     * Only a listener already held in f is cancelled; an unknown listener is ignored without
-     * error. Type 1 is undone the same way requestTriggerSensor registered it: through h when j is
-     * set, otherwise as a plain listener.
+     * Only a listener already held in triggerListeners is cancelled; an unknown listener is
+     * ignored without error. Type 1 is undone the same way requestTriggerSensor registered it:
+     * through maximUVSensor when isMaximSensor is set, otherwise as a plain listener.
      */
     public void cancelTriggerSensor(StriggerEventListener listener, Ssensor sensor) {
         if (listener == null) {
@@ -221,22 +223,22 @@ public class SsensorManager {
             throw new IllegalArgumentException("SensorExtension sensor is null");
         } else if (Ssensor.a(sensor.getType()) != 1) {
             throw new IllegalArgumentException("SensorExtensionThis sensor is not one time event");
-        } else if (this.c == null) {
+        } else if (this.sensorManager == null) {
             throw new IllegalStateException("SensorExtension Fail to access SensorService.");
         } else {
-            synchronized (this.f) {
-                if (this.f.containsKey(listener)) {
-                    ListenerAdapter adapter = (ListenerAdapter) this.f.remove(listener);
+            synchronized (this.triggerListeners) {
+                if (this.triggerListeners.containsKey(listener)) {
+                    ListenerAdapter adapter = (ListenerAdapter) this.triggerListeners.remove(listener);
                     if (adapter != null) {
-                        int nativeType = a(sensor.getType());
+                        int nativeType = getNativeType(sensor.getType());
                         if (sensor.getType() == 1) {
-                            if (this.j) {
-                                this.h.a(adapter);
+                            if (this.isMaximSensor) {
+                                this.maximUVSensor.a(adapter);
                             } else {
-                                this.c.unregisterListener(adapter);
+                                this.sensorManager.unregisterListener(adapter);
                             }
                         } else {
-                            this.c.cancelTriggerSensor(adapter, this.c.getDefaultSensor(nativeType));
+                            this.sensorManager.cancelTriggerSensor(adapter, this.sensorManager.getDefaultSensor(nativeType));
                         }
                     }
                 }
@@ -249,10 +251,10 @@ public class SsensorManager {
         // required on API 23 and later, and the raw PPG permission below that.
         if (2 == type || 3 == type) {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (this.b.checkCallingOrSelfPermission("android.permission.BODY_SENSORS") != 0) {
+                if (this.context.checkCallingOrSelfPermission("android.permission.BODY_SENSORS") != 0) {
                     throw new SecurityException("android.permission.BODY_SENSORS was not declared");
                 }
-            } else if (this.b.checkCallingOrSelfPermission("com.samsung.permission.SSENSOR_HRM_RAW_PPG") != 0) {
+            } else if (this.context.checkCallingOrSelfPermission("com.samsung.permission.SSENSOR_HRM_RAW_PPG") != 0) {
                 throw new SecurityException("com.samsung.permission.SSENSOR_HRM_RAW_PPG was not declared");
             }
         }
@@ -262,9 +264,9 @@ public class SsensorManager {
         } else {
             // Every in-range call sends the survey broadcast, even when the device has no such
             // sensor. The result is null for out-of-range types or a missing sensor.
-            Sensor deviceSensor = this.c.getDefaultSensor(a(type));
+            Sensor deviceSensor = this.sensorManager.getDefaultSensor(getNativeType(type));
             try {
-                a(this.b);
+                sendFeatureSurvey(this.context);
             } catch (SecurityException e) {
                 throw new SecurityException("com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY permission is required.");
             }
@@ -276,13 +278,13 @@ public class SsensorManager {
     }
 
     public List getSensorList(int type) {
-        if (this.c == null) {
+        if (this.sensorManager == null) {
             throw new IllegalStateException("SensorExtension : This is not instance.");
         } else if (type == -1) {
-            return this.e;
+            return this.sensorList;
         } else {
             List sensor_list = new ArrayList();
-            Iterator iter = this.e.iterator();
+            Iterator iter = this.sensorList.iterator();
             while (iter.hasNext()) {
                 Ssensor ssensor = (Ssensor) iter.next();
                 if (ssensor.getType() == type) {
@@ -294,7 +296,7 @@ public class SsensorManager {
     }
 
     public boolean registerListener(SsensorEventListener listener, Ssensor sensor, int samplingRate) {
-        int i;
+        int rate;
         if (listener == null) {
             throw new IllegalArgumentException("SensorExtension listener is null !");
         } else if (sensor == null) {
@@ -303,15 +305,15 @@ public class SsensorManager {
             throw new IllegalArgumentException("SensorExtensionThis sensor is not continuous Event");
         } else {
             // A listener reuses one adapter across all sensors it registers for.
-            ListenerAdapter current_listener_adapter = (ListenerAdapter) this.g.get(listener);
+            ListenerAdapter current_listener_adapter = (ListenerAdapter) this.eventListeners.get(listener);
             if (current_listener_adapter == null) {
-                current_listener_adapter = a(listener);
-                this.g.put(listener, current_listener_adapter);
+                current_listener_adapter = createAdapter(listener);
+                this.eventListeners.put(listener, current_listener_adapter);
             }
             if (current_listener_adapter == null) {
                 return false;
             }
-            int nativeType = a(sensor.getType());
+            int nativeType = getNativeType(sensor.getType());
             if (nativeType < 0) {
                 return false;
             }
@@ -319,11 +321,11 @@ public class SsensorManager {
                 // Rates outside 0 to 3 fall back to 3, SENSOR_DELAY_NORMAL; for example, -1 or 10
                 // both become 3.
                 if (samplingRate < 0 || samplingRate > 3) {
-                    i = 3;
+                    rate = 3;
                 } else {
-                    i = samplingRate;
+                    rate = samplingRate;
                 }
-                return this.c.registerListener(current_listener_adapter, this.c.getDefaultSensor(nativeType), i);
+                return this.sensorManager.registerListener(current_listener_adapter, this.sensorManager.getDefaultSensor(nativeType), rate);
             }
             // Type 1 is not continuous, so it is never registered here.
             return false;
@@ -337,31 +339,31 @@ public class SsensorManager {
             throw new IllegalArgumentException("SensorExtension : passed parameter sensor is null.");
         } else if (Ssensor.a(sensor.getType()) != 1) {
             throw new IllegalArgumentException("SensorExtension : This sensor is not one time event.");
-        } else if (this.c == null) {
+        } else if (this.sensorManager == null) {
             throw new IllegalStateException("SensorExtension : This is not instance.");
         } else {
-            ListenerAdapter current_listener_adapter = (ListenerAdapter) this.f.get(listener);
+            ListenerAdapter current_listener_adapter = (ListenerAdapter) this.triggerListeners.get(listener);
             if (current_listener_adapter == null) {
-                current_listener_adapter = a(listener);
-                this.f.put(listener, current_listener_adapter);
+                current_listener_adapter = createAdapter(listener);
+                this.triggerListeners.put(listener, current_listener_adapter);
             }
             if (current_listener_adapter == null) {
                 return false;
             }
-            int nativeType = a(sensor.getType());
+            int nativeType = getNativeType(sensor.getType());
             if (nativeType < 0) {
                 return false;
             }
             if (sensor.getType() == 1) {
                 // Type 1 is a one-shot event for the caller but is registered as a continuous
-                // listener on i. The adapter cancels it after the first event.
-                if (this.j) {
-                    return this.h.a(current_listener_adapter, 5000, 10000);
+                // listener on uvSensor. The adapter cancels it after the first event.
+                if (this.isMaximSensor) {
+                    return this.maximUVSensor.a(current_listener_adapter, 5000, 10000);
                 }
-                return this.c.registerListener(current_listener_adapter, this.i, 3);
+                return this.sensorManager.registerListener(current_listener_adapter, this.uvSensor, 3);
             }
             // Other one-shot types use the platform's trigger mechanism directly.
-            return this.c.requestTriggerSensor(current_listener_adapter, this.c.getDefaultSensor(nativeType));
+            return this.sensorManager.requestTriggerSensor(current_listener_adapter, this.sensorManager.getDefaultSensor(nativeType));
         }
     }
 
@@ -375,16 +377,16 @@ public class SsensorManager {
         } else {
             // Removing the adapter unregisters it from every sensor, so unregistering one sensor
             // stops all continuous sensors registered with this listener.
-            synchronized (this.g) {
-                if (!this.g.containsKey(listener)) {
+            synchronized (this.eventListeners) {
+                if (!this.eventListeners.containsKey(listener)) {
                     throw new IllegalArgumentException("SensorExtensionpassed parameter listener is not registered with the listener");
                 }
-                ListenerAdapter adapter = (ListenerAdapter) this.g.remove(listener);
+                ListenerAdapter adapter = (ListenerAdapter) this.eventListeners.remove(listener);
                 if (adapter == null) {
                     throw new IllegalArgumentException("SensorExtensionpassed parameter listener is not registered with the listener");
                 }
                 if (sensor.getType() == 2 || sensor.getType() == 3) {
-                    this.c.unregisterListener(adapter);
+                    this.sensorManager.unregisterListener(adapter);
                 }
             }
         }
@@ -416,7 +418,7 @@ public class SsensorManager {
             // Type-1 events go to the trigger listener and are then cancelled, which turns the
             // continuous registration into a one-shot. Other events reach eventListener only when
             // the type is not one-shot.
-            if (event.sensor.getType() == SsensorManager.this.a(1)) {
+            if (event.sensor.getType() == getNativeType(1)) {
                 Ssensor sensor = getDefaultSensor(1);
                 SsensorEvent callbackEvent = new SsensorEvent(event);
                 this.triggerListener.onTrigger(callbackEvent);
