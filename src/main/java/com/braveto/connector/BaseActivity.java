@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
     static List<String> pwDataSaveStr = new ArrayList<>();
 
     // Accumulated PW data written to file
-    static String dataStrArray2 = null;
+    static String pwDataAllStr = null;
 
     private static Context mContext;
     private static volatile boolean isMeasuring = false;
@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     }
                     if(pwDataSaveStr.size() != 0){
-                        dataStrArray2 = (dataStrArray2 == null ? "" : dataStrArray2) + pwDataSaveStr.get(0);
+                        pwDataAllStr = (pwDataAllStr == null ? "" : pwDataAllStr) + pwDataSaveStr.get(0);
                         Log.e("Receiver", "->Data added in data Array");
                     }
                 }
@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
         saveFileTime  = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.getDefault())
                 .format(new Date(System.currentTimeMillis()));
         try {
-            if (dataStrArray2 == null) {
+            if (pwDataAllStr == null) {
                 return;
             }
             String path = Environment.getExternalStorageDirectory()
@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
 
             File file = new File(path, "pw" + saveFileTime + ".txt");
             fos = new FileOutputStream(file);
-            fos.write(dataStrArray2.getBytes());
+            fos.write(pwDataAllStr.getBytes());
             Log.e("Receiver", "File created");
 
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void startReceiving() {
-        dataStrArray2 = null;
+        pwDataAllStr = null;
         try {
             mContext.registerReceiver(BrReceiver, makeGattUpdateIntentFilter());
         } catch (Exception e) {

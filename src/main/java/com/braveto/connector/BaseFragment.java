@@ -24,7 +24,7 @@ import java.util.Locale;
 public class BaseFragment extends Fragment {
 
     static ArrayList<Float> pwdataAllList = new ArrayList<>();
-    static String dataStrArray2;//for adding data
+    static String pwDataAllStr;//for adding data
     static List<String> pwDataSaveStr = new ArrayList<>();//for saving data in file
     private static volatile boolean isMeasuring = false;
     private static String saveFileTime;
@@ -97,12 +97,12 @@ public class BaseFragment extends Fragment {
                         float pwsl1 = pwdataAllList.get(2);
                         float pwsRed = pwdataAllList.get(3);
                         float pwsIR = pwdataAllList.get(4);
-                        String a = String.valueOf((int) pwsl3);
-                        String b = String.valueOf((int) pwsl2);
-                        String c = String.valueOf((int) pwsl1);
-                        String d = String.valueOf((int) pwsRed);
-                        String e = String.valueOf((int) pwsIR);
-                        pwDataSaveStr.add(0, a + "," + b + "," + c + "," + d + "," + e + ",");
+                        String pwsl3Str = String.valueOf((int) pwsl3);
+                        String pwsl2Str = String.valueOf((int) pwsl2);
+                        String pwsl1Str = String.valueOf((int) pwsl1);
+                        String pwsRedStr = String.valueOf((int) pwsRed);
+                        String pwsIRStr = String.valueOf((int) pwsIR);
+                        pwDataSaveStr.add(0, pwsl3Str + "," + pwsl2Str + "," + pwsl1Str + "," + pwsRedStr + "," + pwsIRStr + ",");
                     } else {
                         Log.e("Receiver", "-> Re adding PW data");
                         pwdataAllList.add(0, parseHexValue(mData.substring(0, 11)));
@@ -115,19 +115,19 @@ public class BaseFragment extends Fragment {
                         float pwsl1 = pwdataAllList.get(2);
                         float pwsRed = pwdataAllList.get(3);
                         float pwsIR = pwdataAllList.get(4);
-                        String a = String.valueOf((int) pwsl3);
-                        String b = String.valueOf((int) pwsl2);
-                        String c = String.valueOf((int) pwsl1);
-                        String d = String.valueOf((int) pwsRed);
-                        String e = String.valueOf((int) pwsIR);
-                        pwDataSaveStr.add(0, e + "," + d + "," + c + "," + b + "," + a + ",");
+                        String pwsl3Str = String.valueOf((int) pwsl3);
+                        String pwsl2Str = String.valueOf((int) pwsl2);
+                        String pwsl1Str = String.valueOf((int) pwsl1);
+                        String pwsRedStr = String.valueOf((int) pwsRed);
+                        String pwsIRStr = String.valueOf((int) pwsIR);
+                        pwDataSaveStr.add(0, pwsIRStr + "," + pwsRedStr + "," + pwsl1Str + "," + pwsl2Str + "," + pwsl3Str + ",");
                     }
                     if (pwDataSaveStr.size() != 0) {
                         if (pwDataSaveStr.get(0) != null && !pwDataSaveStr.get(0).equalsIgnoreCase("") && !pwDataSaveStr.get(0).equalsIgnoreCase("null")) {
-                            if (dataStrArray2 == null) {
-                                dataStrArray2 = pwDataSaveStr.get(0);
+                            if (pwDataAllStr == null) {
+                                pwDataAllStr = pwDataSaveStr.get(0);
                             } else {
-                                dataStrArray2 = dataStrArray2 + pwDataSaveStr.get(0);
+                                pwDataAllStr = pwDataAllStr + pwDataSaveStr.get(0);
                             }
                         }
                         Log.e("Receiver", "->Data added in data Array");
@@ -150,7 +150,7 @@ public class BaseFragment extends Fragment {
         saveFileTime = dateString;
         FileOutputStream outStream = null;
         try {
-            if (dataStrArray2 == null)
+            if (pwDataAllStr == null)
                 return;
             String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PWData";
             File dir = new File(sdPath);
@@ -159,7 +159,7 @@ public class BaseFragment extends Fragment {
             }
             File dataFile = new File(sdPath, "pw" + saveFileTime + ".txt");
             outStream = new FileOutputStream(dataFile);
-            outStream.write(dataStrArray2.getBytes());
+            outStream.write(pwDataAllStr.getBytes());
             Log.e("Receiver-->End", "File created");
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class BaseFragment extends Fragment {
      * @param ctx : Context instance.
      */
     public static void startReceiving(Context ctx) {
-        dataStrArray2 = null;
+        pwDataAllStr = null;
         try {
             ctx.registerReceiver(BrReceiver, makeGattUpdateIntentFilter());
 
