@@ -59,11 +59,11 @@ public class PpgReader extends BaseSensorReader {
 
     IPPGComplete completeListener;
 
-    public PpgReader(SensorCallback sensorCallback, ReaderCallback readerCallback, float limit, IPPGComplete cc) {
+    public PpgReader(SensorCallback sensorCallback, ReaderCallback readerCallback, float limit, IPPGComplete completeListener) {
         super(sensorCallback);
         this.readerCallback = readerCallback;
         this.limit = limit;
-        this.completeListener = cc;
+        this.completeListener = completeListener;
     }
 
     private void addPoint(float y) {
@@ -215,14 +215,14 @@ public class PpgReader extends BaseSensorReader {
         };
     }
 
-    public final void add(float a) {
+    public final void add(float sample) {
         if (windowIndex >= 19) {
             windowIndex = -1;
         }
         float[] fArr = this.window;
         int index = windowIndex + 1;
         windowIndex = index;
-        fArr[index] = Math.abs(a);
+        fArr[index] = Math.abs(sample);
 
         float y;
         int k;
@@ -248,7 +248,7 @@ public class PpgReader extends BaseSensorReader {
                     y = this.window[k];
                 }
             }
-            y = y == 0 ? 0 : ((a * 95) / y);
+            y = y == 0 ? 0 : ((sample * 95) / y);
             if (this.isErrorMode) {
                 y = 0.05f * y;
             } else if (y > 95f) {
