@@ -118,8 +118,8 @@ public class HeloSensor extends BaseSensor {
     }
 
 
-    public HeloSensor(Context c, int durationSeconds, SensorCallback callback, IPPGComplete complete) {
-        super(c, callback);
+    public HeloSensor(Context context, int durationSeconds, SensorCallback callback, IPPGComplete complete) {
+        super(context, callback);
         this.durationSeconds = durationSeconds;
         handler = new Handler(Looper.getMainLooper());
         ppgReader = new PpgReader(callback, null, 1200f, complete);
