@@ -149,7 +149,7 @@ public class SsensorManager {
         int versionCode = -1;
         int permission = -1;
         try {
-            versionCode = context.getPackageManager().getPackageInfo("com.samsung.android.providers.context", 128).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo("com.samsung.android.providers.context", PackageManager.GET_META_DATA).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("SM_SDK", "Could not find ContextProvider");
         }
@@ -160,7 +160,7 @@ public class SsensorManager {
         // provider leaves the version code at -1.
         if (versionCode > 1) {
             permission = context.checkCallingOrSelfPermission("com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY");
-            if (permission != 0) {
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 Log.d("SM_SDK", " com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY is not allowed ");
             } else {
                 isSupported = isSurveyModeEnabled();
@@ -250,11 +250,11 @@ public class SsensorManager {
         // Permissions for types 2 and 3 are checked before the range check. BODY_SENSORS is
         // required on API 23 and later, and the raw PPG permission below that.
         if (2 == type || 3 == type) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (this.context.checkCallingOrSelfPermission("android.permission.BODY_SENSORS") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (this.context.checkCallingOrSelfPermission("android.permission.BODY_SENSORS") != PackageManager.PERMISSION_GRANTED) {
                     throw new SecurityException("android.permission.BODY_SENSORS was not declared");
                 }
-            } else if (this.context.checkCallingOrSelfPermission("com.samsung.permission.SSENSOR_HRM_RAW_PPG") != 0) {
+            } else if (this.context.checkCallingOrSelfPermission("com.samsung.permission.SSENSOR_HRM_RAW_PPG") != PackageManager.PERMISSION_GRANTED) {
                 throw new SecurityException("com.samsung.permission.SSENSOR_HRM_RAW_PPG was not declared");
             }
         }
@@ -321,7 +321,7 @@ public class SsensorManager {
                 // Rates outside 0 to 3 fall back to 3, SENSOR_DELAY_NORMAL; for example, -1 or 10
                 // both become 3.
                 if (samplingRate < 0 || samplingRate > 3) {
-                    rate = 3;
+                    rate = SensorManager.SENSOR_DELAY_NORMAL;
                 } else {
                     rate = samplingRate;
                 }
@@ -360,7 +360,7 @@ public class SsensorManager {
                 if (this.isMaximSensor) {
                     return this.maximUVSensor.a(current_listener_adapter, 5000, 10000);
                 }
-                return this.sensorManager.registerListener(current_listener_adapter, this.uvSensor, 3);
+                return this.sensorManager.registerListener(current_listener_adapter, this.uvSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
             // Other one-shot types use the platform's trigger mechanism directly.
             return this.sensorManager.requestTriggerSensor(current_listener_adapter, this.sensorManager.getDefaultSensor(nativeType));
