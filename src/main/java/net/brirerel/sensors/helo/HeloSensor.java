@@ -32,7 +32,7 @@ import net.brirerel.sensors.SensorCallback;
 import net.brirerel.sensors.helo.reader.PpgReader;
 import net.brirerel.sensors.helo.reader.PpgReader.IPPGComplete;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class HeloSensor extends BaseSensor {
 
     public static final long DELAY_TIME = 10;
