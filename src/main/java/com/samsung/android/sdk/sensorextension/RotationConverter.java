@@ -14,12 +14,12 @@ class RotationConverter {
      */
 
     public void eulerToQuaternion(float[] quaternion, float heading[]) {
-        double c1 = (double) Math.cos(Math.toRadians(heading[2]) / 2);
-        double s1 = (double) Math.sin(Math.toRadians(heading[2]) / 2);
-        double c2 = (double) Math.cos(Math.toRadians(heading[1]) / 2);
-        double s2 = (double) Math.sin(Math.toRadians(heading[1]) / 2);
-        double c3 = (double) Math.cos(Math.toRadians(heading[0]) / 2);
-        double s3 = (double) Math.sin(Math.toRadians(heading[0]) / 2);
+        double c1 = Math.cos(Math.toRadians(heading[2]) / 2);
+        double s1 = Math.sin(Math.toRadians(heading[2]) / 2);
+        double c2 = Math.cos(Math.toRadians(heading[1]) / 2);
+        double s2 = Math.sin(Math.toRadians(heading[1]) / 2);
+        double c3 = Math.cos(Math.toRadians(heading[0]) / 2);
+        double s3 = Math.sin(Math.toRadians(heading[0]) / 2);
         quaternion[3] = (float) (c3 * c2 * c1 + s3 * s2 * s1);
         quaternion[0] = (float) (s3 * c2 * c1 - c3 * s2 * s1);
         quaternion[1] = (float) (c3 * s2 * c1 + s3 * c2 * s1);
@@ -70,7 +70,7 @@ class RotationConverter {
      ************************************************************************************************************/
     public float angleBetween(float[] rotV1, float[] rotV2) {
         float angleBetween = 0;
-        float dot = (float) ((rotV1[0] * rotV2[0]) + (rotV1[1] * rotV2[1]) + (rotV1[2] * rotV2[2]) + (rotV1[3] * rotV2[3]));
+        float dot = (rotV1[0] * rotV2[0]) + (rotV1[1] * rotV2[1]) + (rotV1[2] * rotV2[2]) + (rotV1[3] * rotV2[3]);
         double len1 = Math.sqrt((rotV1[0] * rotV1[0]) + (rotV1[1] * rotV1[1]) + (rotV1[2] * rotV1[2]) + (rotV1[3] * rotV1[3]));
         double len2 = Math.sqrt((rotV2[0] * rotV2[0]) + (rotV2[1] * rotV2[1]) + (rotV2[2] * rotV2[2]) + (rotV2[3] * rotV2[3]));
         double angle = 2 * Math.acos(Math.abs((float) ((float) (dot / len1) / len2)));
