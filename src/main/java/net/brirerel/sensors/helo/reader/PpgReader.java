@@ -77,8 +77,8 @@ public class PpgReader extends BaseSensorReader {
             this.points.remove(0);
         }
         if (this.points.size() >= 4) {
-            float y0 = (float) this.points.get(0);
-            float y1 = (float) this.points.get(1);
+            float y0 = this.points.get(0);
+            float y1 = this.points.get(1);
             if (!this.readyOnSet && y > 150.0 * this.yAmp) {
                 this.readyOnSet = true;
             }
@@ -116,7 +116,7 @@ public class PpgReader extends BaseSensorReader {
                 this.lockFindPeak = true;
                 this.readyOnSet = false;
             }
-            float[] tangent = new float[]{((float) this.points.get(1)) - ((float) this.points.get(0)), (((float) this.points.get(2)) - ((float) this.points.get(0))) * 0.5f, (((float) this.points.get(3)) - ((float) this.points.get(1))) * 0.5f, ((float) this.points.get(2)) - ((float) this.points.get(1))};
+            float[] tangent = new float[]{this.points.get(1) - this.points.get(0), (this.points.get(2) - this.points.get(0)) * 0.5f, (this.points.get(3) - this.points.get(1)) * 0.5f, this.points.get(2) - this.points.get(1)};
             for (int i = -1 + 1; i < 3; i++) {
                 float val1 = this.points.get(i).floatValue();
                 float val2 = this.points.get(i + 1).floatValue();
@@ -126,14 +126,14 @@ public class PpgReader extends BaseSensorReader {
                 } else {
                     float al = ((tangent[i] * tangent[i]) + (tangent[i + 1] * tangent[i + 1])) / ((val1 - val2) * (val1 - val2));
                     if (al > 9) {
-                        float tau = (float) (3.0d / Math.sqrt((double) al));
+                        float tau = (float) (3.0d / Math.sqrt(al));
                         tangent[i] = tangent[i] * tau;
                         tangent[i + 1] = tangent[i + 1] * tau;
                     }
                 }
             }
-            y0 = ((float) this.points.get(1));
-            float y2 = ((float) this.points.get(2));
+            y0 = this.points.get(1);
+            float y2 = this.points.get(2);
 
             // cubic Hermite segment between points 1 and 2, stored as 4 line pieces
             at = 2 * (y0 - y2) + tangent[1] + tangent[2];
@@ -141,11 +141,11 @@ public class PpgReader extends BaseSensorReader {
 
 
             dt = this.axis;
-            double minAxis = ((double) this.width) - getGap();
+            double minAxis = this.width - getGap();
             if (dt < minAxis) {
                 dt = minAxis;
             }
-            float[] desc0 = (float[]) this.desc.clone();
+            float[] desc0 = this.desc.clone();
 
 
             if (desc0[getIndex(this.descIndex - 2)] != 0) {
@@ -186,7 +186,7 @@ public class PpgReader extends BaseSensorReader {
     }
 
     private double getGap(long time) {
-        return ((double) (((float) (this.startTime - time)) * this.widthTimeGap)) / 1000000.0d;
+        return (((float) (this.startTime - time)) * this.widthTimeGap) / 1000000.0d;
     }
 
     private int getIndex(int inputIndex) {
@@ -304,7 +304,7 @@ public class PpgReader extends BaseSensorReader {
         this.axis = -1;
 
         timer = new Timer();
-        timer.scheduleAtFixedRate(getTimerTask(), 0, (long) getSampleTime());
+        timer.scheduleAtFixedRate(getTimerTask(), 0, getSampleTime());
 
         App.getInstance().mainThreadHandler.postDelayed(new Runnable() {
             @Override
