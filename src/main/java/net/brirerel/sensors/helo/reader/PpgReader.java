@@ -117,7 +117,7 @@ public class PpgReader extends BaseSensorReader {
                 this.readyOnSet = false;
             }
             float[] tangent = new float[]{this.points.get(1) - this.points.get(0), (this.points.get(2) - this.points.get(0)) * 0.5f, (this.points.get(3) - this.points.get(1)) * 0.5f, this.points.get(2) - this.points.get(1)};
-            for (int i = -1 + 1; i < 3; i++) {
+            for (int i = 0; i < 3; i++) {
                 float val1 = this.points.get(i).floatValue();
                 float val2 = this.points.get(i + 1).floatValue();
                 if (val1 == val2) {
@@ -219,10 +219,9 @@ public class PpgReader extends BaseSensorReader {
         if (windowIndex >= 19) {
             windowIndex = -1;
         }
-        float[] fArr = this.window;
         int index = windowIndex + 1;
         windowIndex = index;
-        fArr[index] = Math.abs(sample);
+        this.window[index] = Math.abs(sample);
 
         float y;
         int k;
