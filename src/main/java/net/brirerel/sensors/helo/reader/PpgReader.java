@@ -20,7 +20,7 @@ public class PpgReader extends BaseSensorReader {
     volatile Timer timer;
 
     private DmcFirFilter.PPGFilterFor100Hz ppgFilter = DmcFirFilter.getPPGFilter();
-    boolean fingerOnCamera = true;
+    boolean fingerOnSensor = true;
 
     private int framesWithFinger = 0;
     private int framesWithoutFinger = 0;
@@ -205,7 +205,7 @@ public class PpgReader extends BaseSensorReader {
     private TimerTask getTimerTask() {
         return new TimerTask() {
             public void run() {
-                if (fingerOnCamera) {
+                if (fingerOnSensor) {
                     synchronized (PpgReader.this) {
                         add((float) value);
                         value = 0;
@@ -274,7 +274,7 @@ public class PpgReader extends BaseSensorReader {
     @Override
     public synchronized void pushData(float data) {
         double ret;
-        if (fingerOnCamera) {
+        if (fingerOnSensor) {
             ret = this.ppgFilter.filtering(data);
             this.value += ret;
             if (this.value != ret) {
