@@ -78,12 +78,12 @@ class RotationConverter {
         return angleBetween;
     }
 
-    public void quaternionToEuler (float  heading[], float[] gameRot2){
+    public void quaternionToEuler (float  heading[], float[] quaternion){
 
-        double x = gameRot2[0];
-        double y = gameRot2[1];
-        double z = gameRot2[2];
-        double w = gameRot2[3];
+        double x = quaternion[0];
+        double y = quaternion[1];
+        double z = quaternion[2];
+        double w = quaternion[3];
 
         double tQ[] = new double[9]; // rotation matrix of the quaternion
         tQ[0]= 2 * x * x + 2 * w * w - 1; // m00
