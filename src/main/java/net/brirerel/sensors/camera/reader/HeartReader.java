@@ -165,27 +165,27 @@ public class HeartReader extends BaseSensorReader
 		// Chroma;		
 		float sum = 0.0f;
 		
-		// Height must be at least 4, or i % i4 divides by zero. Width below 4 makes xLen 0.
-		int i4 = height / 4;
+		// Height must be at least 4, or i % yLen divides by zero. Width below 4 makes xLen 0.
+		int yLen = height / 4;
 
-		int maxC = height - 1;
+		int maxI = height - 1;
 		int maxJ = width - 1;
         int xLen = width / 4;
         int xLenMax = xLen * 3;
         int xLenDelta = xLen - 1;
-		float ccc = (width + height) * 5 - 25;		
+		float sampleCount = (width + height) * 5 - 25;		
 		
 		// Every pixel is summed in rows 0, h/4, h/2, 3h/4 and the last row. Other rows are summed
 		// only at columns 0, xLen, 2xLen, 3xLen and width-1. With both sizes divisible by 4 that
-		// is exactly ccc samples, so chroma is the mean luma. At 640x480, ccc = 5575.
+		// is exactly sampleCount samples, so chroma is the mean luma. At 640x480, sampleCount = 5575.
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < width;) {
 				sum += (float)((int)(data[i * width + j] & 0xFF));
-				j = (i % i4 == 0 || i == maxC || j == maxJ) ? j + 1 : ((j == xLenMax) ? (j + xLenDelta) : (j + xLen));
+				j = (i % yLen == 0 || i == maxI || j == maxJ) ? j + 1 : ((j == xLenMax) ? (j + xLenDelta) : (j + xLen));
 			} 
 		}		
 
-		float chroma = sum / ccc;
+		float chroma = sum / sampleCount;
 		
 		int uI = height / 2;
 		int uJ = width  / 2;

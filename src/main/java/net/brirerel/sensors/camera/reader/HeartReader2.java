@@ -173,14 +173,14 @@ public class HeartReader2 extends BaseSensorReader
         
 		float sum = 0.0f;
 		
-		int i4 = height / 4;
+		int yLen = height / 4;
 
-		int maxC = height - 1;
+		int maxI = height - 1;
 		int maxJ = width - 1;
         int xLen = width / 4;
         int xLenMax = xLen * 3;
         int xLenDelta = xLen - 1;
-		float ccc = (width + height) * 5 - 25;
+		float sampleCount = (width + height) * 5 - 25;
 
 		int dataPosition = 0;
 		for (int i = 0; i < height; i++) {
@@ -204,11 +204,11 @@ public class HeartReader2 extends BaseSensorReader
                 lastData[dataPosition] = data[dataPosition1];
                 dataPosition++;
 
-                j = (i % i4 == 0 || i == maxC || j == maxJ) ? j + 1 : ((j == xLenMax) ? (j + xLenDelta) : (j + xLen));
+                j = (i % yLen == 0 || i == maxI || j == maxJ) ? j + 1 : ((j == xLenMax) ? (j + xLenDelta) : (j + xLen));
 			} 
 		}
 
-		float chroma = sum / ccc;
+		float chroma = sum / sampleCount;
 		
 		int uI = height / 2;
 		int uJ = width  / 2;
