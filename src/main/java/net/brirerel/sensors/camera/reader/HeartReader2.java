@@ -185,23 +185,23 @@ public class HeartReader2 extends BaseSensorReader
 		int dataPosition = 0;
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < width;) {
-			    int dataPosition1 = i * width + j;
+			    int pixelIndex = i * width + j;
 			    
 				// Values are signed bytes, -128..127, so bright pixels add negatively to sum.
-				float val = data[dataPosition1];
+				float val = data[pixelIndex];
 				sum += val;				
 
 				
                 // Tracks the largest per-pixel local minimum in this frame. It is only logged.
                 if ((prevLastData[dataPosition] - 0.1) > lastData[dataPosition] && lastData[dataPosition] < (val - 0.1)) {
-                    float currentDiff2 = Math.min(prevLastData[dataPosition] - lastData[dataPosition], val - lastData[dataPosition]);	                    
-                    if (currentDiff2 > maxDataDiff) {
-                        maxDataDiff = currentDiff2;
+                    float pixelDiff = Math.min(prevLastData[dataPosition] - lastData[dataPosition], val - lastData[dataPosition]);	                    
+                    if (pixelDiff > maxDataDiff) {
+                        maxDataDiff = pixelDiff;
                     }
                 }   
 				
                 prevLastData[dataPosition] = lastData[dataPosition];
-                lastData[dataPosition] = data[dataPosition1];
+                lastData[dataPosition] = data[pixelIndex];
                 dataPosition++;
 
                 j = (i % yLen == 0 || i == maxI || j == maxJ) ? j + 1 : ((j == xLenMax) ? (j + xLenDelta) : (j + xLen));
