@@ -113,7 +113,7 @@ public class HeartReader extends BaseSensorReader
 		    	}	    	
        		}
 		    
-		    deviation = resultDev / (float)(beats - 1);
+		    deviation = resultDev / (beats - 1);
 		    
 		    if (bpm != 0) {
             
@@ -180,7 +180,7 @@ public class HeartReader extends BaseSensorReader
 		// is exactly sampleCount samples, so chroma is the mean luma. At 640x480, sampleCount = 5575.
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < width;) {
-				sum += (float)((int)(data[i * width + j] & 0xFF));
+				sum += data[i * width + j] & 0xFF;
 				j = (i % yLen == 0 || i == maxI || j == maxJ) ? j + 1 : ((j == xLenMax) ? (j + xLenDelta) : (j + xLen));
 			} 
 		}		
@@ -214,7 +214,7 @@ public class HeartReader extends BaseSensorReader
 		sumU /= 9;
 		sumV /= 9;		
 			
-		if (chroma > MIN_CHROMA && isRed((int)sumU, (int)sumV)) {
+		if (chroma > MIN_CHROMA && isRed(sumU, sumV)) {
 
 			if (!fingerOnCamera) {
 				fingerOnCamera = true;
@@ -290,7 +290,7 @@ public class HeartReader extends BaseSensorReader
 	            
 	            if ((prevLastChroma - difference) > lastChroma && lastChroma < (chroma - difference)) {
 
-					double currentTime = (double)(System.currentTimeMillis()) / 1000.0;
+					double currentTime = System.currentTimeMillis() / 1000.0;
 					double deltaTime = 0.0d;					
 				
 					if (peaksIndex > 0) {

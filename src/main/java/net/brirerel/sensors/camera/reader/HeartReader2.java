@@ -101,7 +101,7 @@ public class HeartReader2 extends BaseSensorReader
 		    	}	    	
        		}
 		    
-		    deviation = resultDev / (float)(beats - 1);
+		    deviation = resultDev / (beats - 1);
 		    
 		    if (bpm != 0) {
             
@@ -310,7 +310,7 @@ public class HeartReader2 extends BaseSensorReader
 	            
 	            if ((prevLastChroma - difference) > lastChroma && lastChroma < (chroma - difference)) {
 
-					double currentTime = (double)(System.currentTimeMillis()) / 1000.0;
+					double currentTime = System.currentTimeMillis() / 1000.0;
 					double deltaTime = 0.0d;					
 				
 					if (peaksIndex > 0) {
