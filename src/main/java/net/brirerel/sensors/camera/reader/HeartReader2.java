@@ -152,8 +152,7 @@ public class HeartReader2 extends BaseSensorReader
 		msNow = System.currentTimeMillis(); 
 		
 		if (msPrev > 0) { 
-			long RRTmp = (msNow - msPrev);
-			RR = (short)RRTmp;			
+			RR = (short)(msNow - msPrev);			
 		}
 
 		msPrev = System.currentTimeMillis();
