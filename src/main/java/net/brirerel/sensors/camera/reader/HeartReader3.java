@@ -6,7 +6,7 @@ import net.brirerel.sensors.SensorCallback;
 
 public class HeartReader3 extends BaseSensorReader
 {
-	private float lastAvg = 0;
+	private float lastSample = 0;
 
     private static final int POSITION_LEFT   = 1;
     private static final int POSITION_RIGHT  = 2;
@@ -53,25 +53,25 @@ public class HeartReader3 extends BaseSensorReader
     
 	@Override
 	public void clearData() {
-        // lastAvg is kept across calls.
+        // lastSample is kept across calls.
         ;
 	}
 
 	@Override
 	public void pushData(byte[]data, int width, int height)
 	{
-	  float avg = getYByte(data, width, height, POSITION_RIGHT);
+	  float sample = getYByte(data, width, height, POSITION_RIGHT);
 	  
 	  // Ticks on every change of the sampled byte except the first sample. A sample of 0 counts as
 	  // no previous value, so the change after it does not tick.
-	  if (lastAvg == 0 || lastAvg != avg) {
-	      if (lastAvg != 0) {
+	  if (lastSample == 0 || lastSample != sample) {
+	      if (lastSample != 0) {
 	          callback.onSensorTick();
 	      }
-	      lastAvg = avg;
+	      lastSample = sample;
 	  }
 	  
-	  Log.e("EEEEEEEEEEEEEEEEEE",String.valueOf(avg));
+	  Log.e("EEEEEEEEEEEEEEEEEE",String.valueOf(sample));
 	}
 	
 }
