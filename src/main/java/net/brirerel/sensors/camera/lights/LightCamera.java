@@ -81,7 +81,7 @@ public class LightCamera extends Light implements Camera.AutoFocusCallback, Came
     /** Forces the "on" flash mode. */
     private boolean forceOn;
     /** Cached result of {@link #useOn()}: 0 not checked yet, 1 yes, -1 no. */
-    private int isOnState = 0;
+    private int useOnState = 0;
     /** Focus mode setter, set when infinity focus is supported. */
     private Method setFocusMode = null;
     /** Camera instance. */
@@ -257,12 +257,12 @@ public class LightCamera extends Light implements Camera.AutoFocusCallback, Came
     }
 
     /**
-     * The device check runs once and isOnState caches the result. With forceOn the check is
+     * The device check runs once and useOnState caches the result. With forceOn the check is
      * skipped and the result is always true.
      */
     private boolean useOn() {
-        if (!forceOn && isOnState != 1) {
-            if (isOnState == -1) {
+        if (!forceOn && useOnState != 1) {
+            if (useOnState == -1) {
                 return false;
             } else {
                 boolean on = false;
@@ -275,7 +275,7 @@ public class LightCamera extends Light implements Camera.AutoFocusCallback, Came
                         && Light.getManufacturer().equals("TOSHIBA"))) {
                     on = true;
                 }
-                isOnState = on ? 1 : -1;
+                useOnState = on ? 1 : -1;
                 return on;
             }
         }
