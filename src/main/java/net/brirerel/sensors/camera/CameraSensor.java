@@ -166,7 +166,7 @@ public class CameraSensor extends BaseSensor implements Camera.PreviewCallback, 
      * True only when the OS version is below 11 and /dev/nvhost-ctrl exists.
      */
     private boolean isFlawedTegra() {
-        if (Light.getOSVersion() < 11) {
+        if (Light.getOSVersion() < Build.VERSION_CODES.HONEYCOMB) {
             File file = new File("/dev/nvhost-ctrl");
             return file.exists();
         } else {

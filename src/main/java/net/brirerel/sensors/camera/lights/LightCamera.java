@@ -164,7 +164,7 @@ public class LightCamera extends Light implements Camera.AutoFocusCallback, Came
 
     private boolean isStreak() {
         return (Build.DEVICE.equals("qsd8250_surf")
-                &&  Light.getOSVersion() < 8);
+                &&  Light.getOSVersion() < Build.VERSION_CODES.FROYO);
     }
 
     /** Devices on which the camera light is not used. */

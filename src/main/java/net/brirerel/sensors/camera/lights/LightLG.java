@@ -1,5 +1,7 @@
 package net.brirerel.sensors.camera.lights;
 
+import android.os.Build;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -53,7 +55,7 @@ public class LightLG extends Light {
             // The first path that exists and is readable and writable wins. On OS versions below 5
             // only the second path is tried.
             for (int a = 0, s = devices.length; a < s; a++) {
-                if (a == 0 && Light.getOSVersion() < 5) {  // First path is skipped on OS versions below 5.
+                if (a == 0 && Light.getOSVersion() < Build.VERSION_CODES.ECLAIR) {  // First path is skipped on OS versions below 5.
                     continue;
                 }
                 File c = new File(devices[a]);

@@ -29,7 +29,7 @@ public class LightSE extends Light {
 		if (this.service == null) {
 			// With forceX10 the light is refused on OS versions above 5 and on every device except
 			// the two named ones, with no service lookup.
-			if (forceX10 && ((getOSVersion() > 5) || !(Build.DEVICE.equals("SonyEricssonX10i") || Build.DEVICE.equals("SonyEricssonX10a")))) {
+			if (forceX10 && ((getOSVersion() > Build.VERSION_CODES.ECLAIR) || !(Build.DEVICE.equals("SonyEricssonX10i") || Build.DEVICE.equals("SonyEricssonX10a")))) {
 				result = 2;
 			} else {
 				// Any exception in the lookup leaves service null, so the next call tries again.
