@@ -181,8 +181,7 @@ public class CameraSensor extends BaseSensor implements Camera.PreviewCallback, 
     private boolean setPreviewCallback(Camera camera, Camera.PreviewCallback previewCallback) {
         boolean previewCallbackSuccess = true;
         try {
-            @SuppressWarnings("rawtypes") Class cls = Camera.class;
-            @SuppressWarnings("unchecked") Method m = cls.getMethod("setPreviewCallbackWithBuffer", Camera.PreviewCallback.class);
+            Method m = Camera.class.getMethod("setPreviewCallbackWithBuffer", Camera.PreviewCallback.class);
             addCallbackBuffer = Camera.class.getMethod("addCallbackBuffer", byte[].class);
             m.invoke(camera, previewCallback);
         } catch (Exception ex) {
@@ -483,8 +482,7 @@ public class CameraSensor extends BaseSensor implements Camera.PreviewCallback, 
             // view is removed on the main looper because views may only change on the UI thread.
             if (surfaceView != null) {
                 surfaceView.getHolder().removeCallback(this);
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         surfaceViewContainer.removeView(surfaceView);

@@ -341,7 +341,6 @@ public class LightCamera extends Light implements Camera.AutoFocusCallback, Came
 
         try {
             if (setFlashMode != null) {
-                String mode;
                 // Infinity focus is used only if it is listed. If "auto" is also listed, it
                 // becomes the focus mode restored on stop.
                 if (useFocusInfinity()) {
@@ -371,8 +370,7 @@ public class LightCamera extends Light implements Camera.AutoFocusCallback, Came
                         try {
                             Method getFocusMode = Camera.Parameters.class
                                     .getMethod("getFocusMode");
-                            mode = (String)getFocusMode.invoke(params);
-                            defaultFocusMode = mode;
+                            defaultFocusMode = (String)getFocusMode.invoke(params);
                         } catch (Exception e) {}
                     }
                 }
