@@ -34,12 +34,12 @@ public class LightSE extends Light {
 			} else {
 				// Any exception in the lookup leaves service null, so the next call tries again.
 				try {
-					Object p = Class.forName("android.os.ServiceManager")
+					Object binder = Class.forName("android.os.ServiceManager")
 							.getMethod("getService", new Class[] { String.class })
 							.invoke(null, new Object[] { "hardware" });			
 					Object hwService = Class.forName("android.os.IHardwareService$Stub")
 							.getMethod("asInterface",  new Class[] { IBinder.class })
-								.invoke(null, new Object[] {p});
+								.invoke(null, new Object[] {binder});
 					setFlashlightEnabled = hwService.getClass().getMethod("setFlashlightEnabled",  new Class[] { boolean.class } );
 					getFlashlightEnabled = hwService.getClass().getMethod("getFlashlightEnabled");
 					this.service = hwService;				
