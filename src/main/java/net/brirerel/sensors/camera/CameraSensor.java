@@ -360,15 +360,15 @@ public class CameraSensor extends BaseSensor implements Camera.PreviewCallback, 
             Method method = Camera.Parameters.class.getMethod("getSupportedPreviewSizes");
             List<?> supported = (List<?>) method.invoke(params);
             if (supported != null) {
-                int valDiff = 0;
+                int minVal = 0;
                 Camera.Size currentSize = null;
                 // Pick the smallest preview size whose width + height is at least 320
                 for (int i = 0, n = supported.size(); i < n; i++) {
                     @SuppressWarnings("unchecked") Camera.Size size = (Camera.Size) supported.get(i);
                     int val = size.width + size.height;
-                    if (val >= 320 && (valDiff == 0 || val < valDiff)) {
+                    if (val >= 320 && (minVal == 0 || val < minVal)) {
                         currentSize = size;
-                        valDiff = val;
+                        minVal = val;
                     }
                 }
                 if (currentSize != null) {
