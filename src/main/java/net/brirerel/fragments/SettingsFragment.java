@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment {
      * Builds a sampling-time dialog with a 0..999 slider. OK stores the slider value unless it is
      * zero.
      */
-    public void ShowDialog1(long totalTime) {
+    public void showSamplingTimeDialog(long samplingTime) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
@@ -80,7 +80,7 @@ public class SettingsFragment extends Fragment {
         // Max 999 gives selectable values 0..999. Zero is refused on OK, so stored values fall in
         // 1..999.
         seekBar.setMax(1000 - 1);
-        seekBar.setProgress((int) totalTime);
+        seekBar.setProgress((int) samplingTime);
         alert.setTitle("Sampling time");
         alert.setMessage("Current " + "" + 50 + " ms" + "\n");
         alert.setView(seekBar);
@@ -104,15 +104,15 @@ public class SettingsFragment extends Fragment {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int currentValue, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int currentValue, boolean fromUser) {
                 // Keeps the message in step with the slider. The text set at creation is a fixed
                 // 50 until the first change.
                 dialog.setMessage("Current " + "" + currentValue + " ms" + "\n");
@@ -149,8 +149,8 @@ public class SettingsFragment extends Fragment {
         // Select source of data
         final LinearLayout selectSensorLayout = (LinearLayout) root.findViewById(R.id.ll_select_sensor);
         final LinearLayout layout = (LinearLayout) root.findViewById(R.id.ll_choose_source_data);
-        final AppCompatRadioButton cameraCheckBox = (AppCompatRadioButton) root.findViewById(R.id.rbCamera);
-        final AppCompatRadioButton radioButton = (AppCompatRadioButton) root.findViewById(R.id.rbSensor);
+        final AppCompatRadioButton cameraRadioButton = (AppCompatRadioButton) root.findViewById(R.id.rbCamera);
+        final AppCompatRadioButton sensorRadioButton = (AppCompatRadioButton) root.findViewById(R.id.rbSensor);
         final AppCompatRadioButton builtinSensorButton = (AppCompatRadioButton) root.findViewById(R.id.rbBuiltinSensor);
         final AppCompatRadioButton heloLxRadioButton = (AppCompatRadioButton) root.findViewById(R.id.rbHeloSensor);
 
@@ -158,8 +158,8 @@ public class SettingsFragment extends Fragment {
         // unknown codes, as on the label below).
         layout.setVisibility(View.GONE);
         final int storedSource = SettingsStorage.getInstance(getActivity()).getDataSource();
-        (storedSource == 1 ? radioButton : storedSource == 2 ? builtinSensorButton
-                : storedSource == 3 ? heloLxRadioButton : cameraCheckBox).setChecked(true);
+        (storedSource == 1 ? sensorRadioButton : storedSource == 2 ? builtinSensorButton
+                : storedSource == 3 ? heloLxRadioButton : cameraRadioButton).setChecked(true);
 
         samplingTimeView = (TextView) root.findViewById(R.id.sampling_time);
         LinearLayout llSamplingTime = (LinearLayout) root.findViewById(R.id.ll_sampling_time);
@@ -180,8 +180,8 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 // The four options are unchecked by hand and every branch below checks exactly
                 // one, so a single option stays checked after any click.
-                cameraCheckBox.setChecked(false);
-                radioButton.setChecked(false);
+                cameraRadioButton.setChecked(false);
+                sensorRadioButton.setChecked(false);
                 builtinSensorButton.setChecked(false);
                 heloLxRadioButton.setChecked(false);
 
@@ -192,7 +192,7 @@ public class SettingsFragment extends Fragment {
                 if (v.getId() == R.id.rbCamera) {
                     SettingsStorage.getInstance(getContext()).setDataSource(0);
                     dataSourceButton.setText(R.string.camera);
-                    cameraCheckBox.setChecked(true);
+                    cameraRadioButton.setChecked(true);
                 } else if (v.getId() == R.id.rbSensor) {
                     // BLE needs both the system feature and API 18, where BluetoothManager
                     // appeared. Without either, the choice falls back to camera (0).
@@ -207,18 +207,18 @@ public class SettingsFragment extends Fragment {
                         if (bluetoothAdapter == null) {
                             Toasty.error(getActivity(), getString(R.string.error_bluetooth_not_supported), Toast.LENGTH_SHORT).show();
                             dataSourceButton.setText(R.string.camera);
-                            cameraCheckBox.setChecked(true);
+                            cameraRadioButton.setChecked(true);
                             SettingsStorage.getInstance(getActivity()).setDataSource(0);
                         } else {
                             dataSourceButton.setText(R.string.sensor);
                             selectSensorLayout.setVisibility(View.VISIBLE);
-                            radioButton.setChecked(true);
+                            sensorRadioButton.setChecked(true);
                             SettingsStorage.getInstance(getContext()).setDataSource(1);
                         }
                     } else {
                         Toasty.error(getActivity(), getString(R.string.ble_not_supported), Toast.LENGTH_SHORT).show();
                         dataSourceButton.setText(R.string.camera);
-                        cameraCheckBox.setChecked(true);
+                        cameraRadioButton.setChecked(true);
                         SettingsStorage.getInstance(getActivity()).setDataSource(0);
                     }
                 } else if (v.getId() == R.id.rbBuiltinSensor) {
@@ -227,13 +227,13 @@ public class SettingsFragment extends Fragment {
                     if (!PermissionHelper.check(getActivity(), Manifest.permission.BODY_SENSORS)) {
                         Toasty.error(getContext(), getString(R.string.need_permission), Toast.LENGTH_SHORT).show();
                         dataSourceButton.setText(R.string.camera);
-                        cameraCheckBox.setChecked(true);
+                        cameraRadioButton.setChecked(true);
                         SettingsStorage.getInstance(getActivity()).setDataSource(0);
                         getActivity().recreate();
                     } else if (!BuiltinSensor.checkSensor(getContext())) {
                         Toasty.error(getActivity(), getString(R.string.builtin_sensor_is_not_detected), Toast.LENGTH_SHORT).show();
                         dataSourceButton.setText(R.string.camera);
-                        cameraCheckBox.setChecked(true);
+                        cameraRadioButton.setChecked(true);
                         SettingsStorage.getInstance(getActivity()).setDataSource(0);
                     } else {
                         dataSourceButton.setText(R.string.builtin_sensor);
@@ -247,7 +247,7 @@ public class SettingsFragment extends Fragment {
                         if (android.os.Build.VERSION.SDK_INT < 21) {
                             Toasty.error(getActivity(), getString(R.string.minimum_android_lollipop), Toast.LENGTH_SHORT).show();
                             dataSourceButton.setText(R.string.camera);
-                            cameraCheckBox.setChecked(true);
+                            cameraRadioButton.setChecked(true);
                             SettingsStorage.getInstance(getActivity()).setDataSource(0);
                         } else {
                             dataSourceButton.setText(R.string.helo_lx_sensor);
@@ -266,15 +266,15 @@ public class SettingsFragment extends Fragment {
                     } else {
                         Toasty.error(getActivity(), getString(R.string.ble_not_supported), Toast.LENGTH_SHORT).show();
                         dataSourceButton.setText(R.string.camera);
-                        cameraCheckBox.setChecked(true);
+                        cameraRadioButton.setChecked(true);
                         SettingsStorage.getInstance(getActivity()).setDataSource(0);
                     }
                 }
             }
         };
 
-        cameraCheckBox.setOnClickListener(listener);
-        radioButton.setOnClickListener(listener);
+        cameraRadioButton.setOnClickListener(listener);
+        sensorRadioButton.setOnClickListener(listener);
         builtinSensorButton.setOnClickListener(listener);
         heloLxRadioButton.setOnClickListener(listener);
 
