@@ -59,7 +59,7 @@ public class HeloLoginDialog {
     AppCompatButton btnClose;
 
 
-    String phoneNumber;
+    String prefix;
     String phone;
     String email;
     String pin;
@@ -87,9 +87,9 @@ public class HeloLoginDialog {
                 // Derives the dialling prefix by removing the typed local part from the full
                 // number. For example, if the full number is "+79161234567" and the field holds
                 // "9161234567", this leaves "+7", which becomes "007".
-                phoneNumber = phoneInputLayout.getPhoneNumber().replace(phoneInputLayout.getEditText().getText().toString(), "");
-                phoneNumber = phoneNumber.replaceAll("\\+", "");
-                phoneNumber = "00" + phoneNumber;
+                prefix = phoneInputLayout.getPhoneNumber().replace(phoneInputLayout.getEditText().getText().toString(), "");
+                prefix = prefix.replaceAll("\\+", "");
+                prefix = "00" + prefix;
 
                 phone = phoneInputLayout.getEditText().getText().toString();
                 email = etEmail.getText().toString();
@@ -107,8 +107,8 @@ public class HeloLoginDialog {
                     }
 
                     if (!phone.isEmpty()) {
-                        Log.e(phoneNumber + " " + phone);
-                        Connector.getInstance().login(phoneNumber, phone, loginCallback);
+                        Log.e(prefix + " " + phone);
+                        Connector.getInstance().login(prefix, phone, loginCallback);
                     }
                 }
             }
