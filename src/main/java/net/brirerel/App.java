@@ -22,7 +22,7 @@ import net.brirerel.utils.PrefHelper;
 
 public class App extends Application {
     private static App instance;
-    private HeloConnectionReeiver heloConnectionReceiver;
+    private HeloConnectionReceiver heloConnectionReceiver;
     private SenderWorker senderWorker;
     private BleStateListener bleStateListener;
     public BleState bleState;
@@ -53,7 +53,7 @@ public class App extends Application {
     }
 
     public interface BleStateListener {
-        void onupdate(BleState bleConnected);
+        void onupdate(BleState state);
 
         void onResetHelo();
     }
@@ -83,8 +83,8 @@ public class App extends Application {
 
     final void handlerBleConnection(Context context, Intent intent) {
         if(Connector.getInstance().isLoggedIn()){
-            String sourceIdentifier2 = intent.getStringExtra("source_identifier");
-            if (!context.getPackageName().equals(sourceIdentifier2)) {
+            String sourceIdentifier = intent.getStringExtra("source_identifier");
+            if (!context.getPackageName().equals(sourceIdentifier)) {
                 String bleMac = intent.getStringExtra("ble_mac");
                 String sourceApp = intent.getStringExtra("source_app_name");
                 boolean status = intent.getBooleanExtra("ble_connection_status", false);
@@ -125,8 +125,8 @@ public class App extends Application {
         }
     }
 
-    final void updateBleState(BleState notification) {
-        bleState = notification;
+    final void updateBleState(BleState state) {
+        bleState = state;
         if (bleStateListener != null) {
             bleStateListener.onupdate(bleState);
         }
@@ -183,7 +183,7 @@ public class App extends Application {
 
     public void registerBLEReceiver() {
         if (heloConnectionReceiver == null) {
-            heloConnectionReceiver = new HeloConnectionReeiver(this);
+            heloConnectionReceiver = new HeloConnectionReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("app_connected_to_helo");
             intentFilter.addAction("com.braveto.connector.ACTION_HELO_BONDED");
@@ -216,10 +216,10 @@ public class App extends Application {
         }
     }
 
-    public class HeloConnectionReeiver extends BroadcastReceiver {
+    public class HeloConnectionReceiver extends BroadcastReceiver {
         final App app;
 
-        public HeloConnectionReeiver(App app) {
+        public HeloConnectionReceiver(App app) {
             this.app = app;
         }
 
