@@ -283,8 +283,8 @@ public class MainActivity extends NavigationDrawerActivity implements IBillingHa
             textview_dialog_info_header
                     .setText("Authorization required in order to use this App");
 
-            Button logout_dialog = (Button) dialog.findViewById(R.id.tv_dialog_login);
-            logout_dialog.setOnClickListener(new View.OnClickListener() {
+            Button loginButton = (Button) dialog.findViewById(R.id.tv_dialog_login);
+            loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismiss();
