@@ -136,17 +136,17 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity {
         this.menu = menu;
 
         BleState bleState = App.getInstance().bleState;
-        MenuItem mutableMenuItem = menu.findItem(R.id.dashboard_watch);
+        MenuItem watchItem = menu.findItem(R.id.dashboard_watch);
 
         if (bleState == BleState.HELO_CONNECTED) {
-            mutableMenuItem.setIcon(R.drawable.ic_helo_connected);
+            watchItem.setIcon(R.drawable.ic_helo_connected);
 
             Connector.getInstance().stopScan();
 
         } else if (bleState == BleState.HELO_DISCONNECTED) {
-            mutableMenuItem.setIcon(R.drawable.ic_helo_disconnected);
+            watchItem.setIcon(R.drawable.ic_helo_disconnected);
         } else if (bleState == BleState.HELO_UNBONDED) {
-            mutableMenuItem.setIcon(R.drawable.ic_helo_notpaired);
+            watchItem.setIcon(R.drawable.ic_helo_notpaired);
         }
 
 
