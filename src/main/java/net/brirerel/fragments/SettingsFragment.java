@@ -129,7 +129,7 @@ public class SettingsFragment extends Fragment {
         Showcase.displayShowcase(getActivity(), root.findViewById(R.id.hint), Showcase.SETTINGS_FRAGMENT,
                 getString(R.string.showcase_2));
 
-        spinnerSex = (AppCompatSpinner) root.findViewById(R.id.spinner_sex);
+        spinnerSex = root.findViewById(R.id.spinner_sex);
         setAdapterArray(spinnerSex, R.array.sex);
         // The stored sex is used directly as a position in R.array.sex, so that array's order must
         // match the stored codes.
@@ -147,12 +147,12 @@ public class SettingsFragment extends Fragment {
         });
 
         // Select source of data
-        final LinearLayout selectSensorLayout = (LinearLayout) root.findViewById(R.id.ll_select_sensor);
-        final LinearLayout layout = (LinearLayout) root.findViewById(R.id.ll_choose_source_data);
-        final AppCompatRadioButton cameraRadioButton = (AppCompatRadioButton) root.findViewById(R.id.rbCamera);
-        final AppCompatRadioButton sensorRadioButton = (AppCompatRadioButton) root.findViewById(R.id.rbSensor);
-        final AppCompatRadioButton builtinSensorButton = (AppCompatRadioButton) root.findViewById(R.id.rbBuiltinSensor);
-        final AppCompatRadioButton heloLxRadioButton = (AppCompatRadioButton) root.findViewById(R.id.rbHeloSensor);
+        final LinearLayout selectSensorLayout = root.findViewById(R.id.ll_select_sensor);
+        final LinearLayout layout = root.findViewById(R.id.ll_choose_source_data);
+        final AppCompatRadioButton cameraRadioButton = root.findViewById(R.id.rbCamera);
+        final AppCompatRadioButton sensorRadioButton = root.findViewById(R.id.rbSensor);
+        final AppCompatRadioButton builtinSensorButton = root.findViewById(R.id.rbBuiltinSensor);
+        final AppCompatRadioButton heloLxRadioButton = root.findViewById(R.id.rbHeloSensor);
 
         // The option panel starts collapsed, with the stored source's option checked (camera for
         // unknown codes, as on the label below).
@@ -161,8 +161,8 @@ public class SettingsFragment extends Fragment {
         (storedSource == 1 ? sensorRadioButton : storedSource == 2 ? builtinSensorButton
                 : storedSource == 3 ? heloLxRadioButton : cameraRadioButton).setChecked(true);
 
-        samplingTimeView = (TextView) root.findViewById(R.id.sampling_time);
-        LinearLayout llSamplingTime = (LinearLayout) root.findViewById(R.id.ll_sampling_time);
+        samplingTimeView = root.findViewById(R.id.sampling_time);
+        LinearLayout llSamplingTime = root.findViewById(R.id.ll_sampling_time);
         samplingTimeView.setText(PrefHelper.getInstance().getSamplingTime() + " ms");
         llSamplingTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,7 +281,7 @@ public class SettingsFragment extends Fragment {
         // The data-source click listener above reads this field only when clicked, after
         // onCreateView has returned, so assigning it here, after the listener was created, is
         // enough.
-        dataSourceButton = (AppCompatButton) root.findViewById(R.id.spinner_data);
+        dataSourceButton = root.findViewById(R.id.spinner_data);
 
         // Unknown codes show the camera label, the same as code 0.
         switch (SettingsStorage.getInstance(getActivity()).getDataSource()) {
@@ -322,7 +322,7 @@ public class SettingsFragment extends Fragment {
         }
 
         //duration spinner
-        durationSpinner = (AppCompatSpinner) root.findViewById(R.id.spinner_duration);
+        durationSpinner = root.findViewById(R.id.spinner_duration);
         setAdapterArray(durationSpinner, R.array.duration);
         // The spinner shows the stored session time; a time that is no entry gets the first entry,
         // and the listener below then stores its 300.
@@ -346,7 +346,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        ageEditText = (AppCompatEditText) root.findViewById(R.id.edittext_age);
+        ageEditText = root.findViewById(R.id.edittext_age);
         ageEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -372,7 +372,7 @@ public class SettingsFragment extends Fragment {
             ageEditText.setText(String.valueOf(SettingsStorage.getInstance(getContext()).getAge()), TextView.BufferType.EDITABLE);
         }
 
-        selectSensorButton = (AppCompatButton) root.findViewById(R.id.btn_select_sensor);
+        selectSensorButton = root.findViewById(R.id.btn_select_sensor);
         selectSensorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -431,8 +431,8 @@ public class SettingsFragment extends Fragment {
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.view_progress_bar, null);
-            final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-            textView = (TextView) view.findViewById(R.id.gain_value);
+            final SeekBar seekBar = view.findViewById(R.id.seekBar);
+            textView = view.findViewById(R.id.gain_value);
 
             // Accepted values are 1..600 ms. Zero is rejected on OK, and setProgress clamps a
             // larger stored value to 600.
