@@ -37,7 +37,7 @@ public class NoteDialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_note, null);
 
-        AppCompatEditText editText = (AppCompatEditText) dialogView.findViewById(R.id.edittext);
+        AppCompatEditText editText = dialogView.findViewById(R.id.edittext);
         editText.setText(session.note);
 
         // Clears the note to an empty string and saves, ignoring whatever was typed.
@@ -55,7 +55,7 @@ public class NoteDialog {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // The outer editText is not final, so it is looked up again from dialogView here.
-                AppCompatEditText editText = (AppCompatEditText) dialogView.findViewById(R.id.edittext);
+                AppCompatEditText editText = dialogView.findViewById(R.id.edittext);
 
                 session.note = editText.getText().toString();
                 session.save();

@@ -31,10 +31,10 @@ public class ProgressDialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_progress, null);
 
-        TextView textView = (TextView) dialogView.findViewById(R.id.text_view);
+        TextView textView = dialogView.findViewById(R.id.text_view);
         textView.setText(text);
 
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) dialogView.findViewById(R.id.loading);
+        AVLoadingIndicatorView avi = dialogView.findViewById(R.id.loading);
         // The indicator starts at creation, so it is already animating whenever the dialog is
         // shown.
         avi.smoothToShow();

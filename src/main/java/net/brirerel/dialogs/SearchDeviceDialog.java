@@ -81,8 +81,8 @@ public class SearchDeviceDialog {
 
         View dialogView = inflater.inflate(R.layout.dialog_search_device, null);
 
-        final TextView selectedSensor = (TextView) dialogView.findViewById(R.id.selected_sensor);
-        ListView devicesListView = (ListView) dialogView.findViewById(R.id.listview);
+        final TextView selectedSensor = dialogView.findViewById(R.id.selected_sensor);
+        ListView devicesListView = dialogView.findViewById(R.id.listview);
 
         if (SettingsStorage.getInstance(activity).getDeviceName() != null) {
             selectedSensor.setText(activity.getString(R.string.now_sensor)

@@ -38,7 +38,7 @@ public class SourceDataDialog {
 
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.dialog_choose_source_data, null);
 
-        RadioGroup rg = (RadioGroup) layout.findViewById(R.id.radioGroup);
+        RadioGroup rg = layout.findViewById(R.id.radioGroup);
 
         // A stored value other than 0 or 1 leaves no button checked.
         if(SettingsStorage.getInstance(activity).getDataSource() == 0) {
