@@ -48,14 +48,14 @@ public class AnalysisFragment extends Fragment {
         // The host must be a SessionPagerActivity, or this cast throws.
         activity = (SessionPagerActivity) getActivity();
 
-        cig = (Cardiointervalogram) (view.findViewById(R.id.chart_cig));
+        cig = view.findViewById(R.id.chart_cig);
 
-        spectrogram = (Spectrogram) (view.findViewById(R.id.chart_spectrogram));
+        spectrogram = view.findViewById(R.id.chart_spectrogram);
 
-        powerRanges = (RatioPowerRanges) (view.findViewById(R.id.chart_power_ranges));
+        powerRanges = view.findViewById(R.id.chart_power_ranges);
 
-        tableStatistical = (TableLayout) (view.findViewById(R.id.table_statistical));
-        tableSpectral = (TableLayout) (view.findViewById(R.id.table_spectral));
+        tableStatistical = view.findViewById(R.id.table_statistical);
+        tableSpectral = view.findViewById(R.id.table_spectral);
 
         // The showcase is anchored to the first cell of the statistical table's first row. The
         // layout must keep a Row with at least one child there.

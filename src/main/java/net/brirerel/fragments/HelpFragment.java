@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.braveto.brirerel.R;
 
@@ -37,18 +36,18 @@ public class HelpFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_help, container, false);
 
-        ((TextView) view.findViewById(R.id.textView5)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.textView5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout ll = (LinearLayout) view.findViewById(R.id.gl1);
+                LinearLayout ll = view.findViewById(R.id.gl1);
                 firstExpanded = click(firstExpanded, ll);
             }
         });
 
-        ((TextView) view.findViewById(R.id.textView6)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.textView6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout ll = (LinearLayout) view.findViewById(R.id.gl2);
+                LinearLayout ll = view.findViewById(R.id.gl2);
                 secondExpanded = click(secondExpanded, ll);
             }
         });
@@ -71,8 +70,8 @@ public class HelpFragment extends Fragment {
         this.firstExpanded = false;
         this.secondExpanded = false;
         LinearLayout first, second;
-        first = (LinearLayout) (this.getView().findViewById(R.id.gl1));
-        second = (LinearLayout) (this.getView().findViewById(R.id.gl2));
+        first = this.getView().findViewById(R.id.gl1);
+        second = this.getView().findViewById(R.id.gl2);
         first.setVisibility(View.GONE);
         second.setVisibility(View.GONE);
     }

@@ -61,30 +61,30 @@ public class ResultFragment extends Fragment {
         // The host must be a SessionPagerActivity, or this cast throws.
         activity = (SessionPagerActivity) getActivity();
 
-        root = (LinearLayout)(view.findViewById(R.id.root));
+        root = view.findViewById(R.id.root);
 
-        meridiansChart = (MeridiansRadarChart) (view.findViewById(R.id.chart_meridians));
+        meridiansChart = view.findViewById(R.id.chart_meridians);
 
         // At this point only root and meridiansChart are assigned. The tables, texts and progress
         // views below are still null when setResultFragment runs.
         activity.view.setResultFragment(this);
 
-        this.tableMeridians = (TableLayout) (view.findViewById(R.id.table_meridians));
+        this.tableMeridians = view.findViewById(R.id.table_meridians);
 
-        textBak = (TextView) (view.findViewById(R.id.text_bak));
-        progressBak = (ProgressBarGradient) (view.findViewById(R.id.progress_bak));
+        textBak = view.findViewById(R.id.text_bak);
+        progressBak = view.findViewById(R.id.progress_bak);
 
-        textStress = (TextView) (view.findViewById(R.id.text_stress));
-        progressStress = (ProgressBarGradient) (view.findViewById(R.id.progress_stress));
+        textStress = view.findViewById(R.id.text_stress);
+        progressStress = view.findViewById(R.id.progress_stress);
 
-        textBioEnergy = (TextView) (view.findViewById(R.id.text_bioenergy));
-        progressBioEnergy = (WaveLoadingView) (view.findViewById(R.id.progress_bioenergy));
+        textBioEnergy = view.findViewById(R.id.text_bioenergy);
+        progressBioEnergy = view.findViewById(R.id.progress_bioenergy);
 
-        cvNote = (CardView) (view.findViewById(R.id.cvNote));
-        textNote = (TextView) (view.findViewById(R.id.text_note));
+        cvNote = view.findViewById(R.id.cvNote);
+        textNote = view.findViewById(R.id.text_note);
 
-        tvTime = (TextView) (view.findViewById(R.id.tvTime));
-        tvDate = (TextView) (view.findViewById(R.id.tvDate));
+        tvTime = view.findViewById(R.id.tvTime);
+        tvDate = view.findViewById(R.id.tvDate);
 
         return view;
     }
