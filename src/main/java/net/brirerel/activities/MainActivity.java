@@ -278,12 +278,12 @@ public class MainActivity extends NavigationDrawerActivity implements IBillingHa
             dialog.setContentView(mView);
             dialog.setCanceledOnTouchOutside(false);
 
-            TextView textview_dialog_info_header = (TextView) dialog
+            TextView textview_dialog_info_header = dialog
                     .findViewById(R.id.loutout_msg);
             textview_dialog_info_header
                     .setText("Authorization required in order to use this App");
 
-            Button loginButton = (Button) dialog.findViewById(R.id.tv_dialog_login);
+            Button loginButton = dialog.findViewById(R.id.tv_dialog_login);
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

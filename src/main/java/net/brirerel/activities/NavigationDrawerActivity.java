@@ -36,7 +36,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity {
     private long backPressed;
 
     private void init() {
-        mDrawer = (FlowingDrawer) findViewById(R.id.drawerlayout);
+        mDrawer = findViewById(R.id.drawerlayout);
         mDrawer.setTouchMode(1);
         mDrawer.setOnDrawerStateChangeListener(new ElasticDrawer.OnDrawerStateChangeListener() {
             @Override
