@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -256,7 +257,7 @@ public class MainActivity extends NavigationDrawerActivity implements IBillingHa
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Dialog dialog = new Dialog(this.getActivity());
-            dialog.getWindow().requestFeature(1);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
             // Visible frame of the activity window, used to size the dialog content
             Rect windowFrame = new Rect();
@@ -324,7 +325,7 @@ public class MainActivity extends NavigationDrawerActivity implements IBillingHa
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Dialog dialog = new Dialog(getActivity());
-            dialog.getWindow().requestFeature(1);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
             dialog.setContentView(R.layout.layout_dialog_pairing_new_helo);
             dialog.setCanceledOnTouchOutside(false);

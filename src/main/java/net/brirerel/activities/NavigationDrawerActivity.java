@@ -37,7 +37,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity {
 
     private void init() {
         mDrawer = findViewById(R.id.drawerlayout);
-        mDrawer.setTouchMode(1);
+        mDrawer.setTouchMode(ElasticDrawer.TOUCH_MODE_BEZEL);
         mDrawer.setOnDrawerStateChangeListener(new ElasticDrawer.OnDrawerStateChangeListener() {
             @Override
             public void onDrawerStateChange(int oldState, int newState) {
