@@ -197,7 +197,7 @@ public class SettingsFragment extends Fragment {
                     // BLE needs both the system feature and API 18, where BluetoothManager
                     // appeared. Without either, the choice falls back to camera (0).
                     if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
-                            && android.os.Build.VERSION.SDK_INT >= 18) {
+                            && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         final BluetoothManager bluetoothManager =
                                 (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
                         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -242,9 +242,9 @@ public class SettingsFragment extends Fragment {
                     }
                 } else if (v.getId() == R.id.rbHeloSensor) {
                     if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
-                            && android.os.Build.VERSION.SDK_INT >= 18) {
+                            && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // Helo needs API 21 or later even when BLE is present.
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                             Toasty.error(getActivity(), getString(R.string.minimum_android_lollipop), Toast.LENGTH_SHORT).show();
                             dataSourceButton.setText(R.string.camera);
                             cameraRadioButton.setChecked(true);
