@@ -1,6 +1,5 @@
 package net.brirerel.fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -213,10 +212,9 @@ public class SessionFragment extends Fragment {
             }
         }, 15000);
 
-        final int CountIntervals = measurement.analyses.getIntervalsCount();
         // With no accepted intervals there is nothing to save, so the activity is recreated
         // instead of opening results.
-        if (CountIntervals > 0) {
+        if (measurement.analyses.getIntervalsCount() > 0) {
             SettingsStorage.getInstance(getActivity()).incCountSessionToday();
 
             finishSessionDialog.show();
@@ -234,8 +232,7 @@ public class SessionFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     Toasty.error(getActivity(), getString(R.string.error_not_rr)).show();
-                    final Activity activity = getActivity();
-                    activity.recreate();
+                    getActivity().recreate();
                 }
             });
         }
