@@ -41,8 +41,6 @@ public class ProgressDialog {
 
         alertDialog = builder.create();
 
-        float density = context.getResources().getDisplayMetrics().density;
-
         alertDialog.setView(dialogView);
     }
 
