@@ -39,7 +39,6 @@ public class StartSessionDialog {
         // The dialog is built first and given its view afterwards. This still works because it has
         // not been shown yet.
         alertDialog = builder.create();
-        float px = this.context.getResources().getDisplayMetrics().density;
 
         alertDialog.setView(layout);
     }
@@ -49,8 +48,7 @@ public class StartSessionDialog {
      */
     public void dismiss() {
         if(alertDialog != null) {
-            Handler mainThread = new Handler(Looper.getMainLooper());
-            mainThread.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     alertDialog.dismiss();
@@ -63,8 +61,7 @@ public class StartSessionDialog {
      */
     public void show() {
         if(alertDialog != null) {
-            Handler mainThread = new Handler(Looper.getMainLooper());
-            mainThread.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     alertDialog.show();
