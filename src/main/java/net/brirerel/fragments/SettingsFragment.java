@@ -257,8 +257,7 @@ public class SettingsFragment extends Fragment {
                             // The login dialog appears only when the connector has no session (a good
                             // login stores source 3); with a session, Helo is stored at once.
                             if (!Connector.getInstance().isLoggedIn()) {
-                                final HeloLoginDialog heloLoginDialog = new HeloLoginDialog(getActivity());
-                                heloLoginDialog.show();
+                                new HeloLoginDialog(getActivity()).show();
                             } else {
                                 SettingsStorage.getInstance(getContext()).setDataSource(3);
                             }
@@ -394,8 +393,7 @@ public class SettingsFragment extends Fragment {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivityForResult(enableBtIntent, 1);
                     } else {
-                        SearchDeviceDialog searchDeviceDialog = new SearchDeviceDialog(getActivity(), bluetoothAdapter);
-                        searchDeviceDialog.show();
+                        new SearchDeviceDialog(getActivity(), bluetoothAdapter).show();
                     }
                 }
             }
