@@ -52,14 +52,14 @@ public class ButtonStart extends RelativeLayout {
     /**
      * Acts as a toggle. With a timer running, a call cancels it and returns to idle.
      */
-    private void countdown(int sec) {
+    private void countdown(int millis) {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
             setState(0);
         } else {
-            // sec is in milliseconds. 3999 rather than 4000 keeps the first displayed value at 3.
-            countdownTimer = new CountDownTimer(sec, 1000) {
+            // 3999 rather than 4000 keeps the first displayed value at 3.
+            countdownTimer = new CountDownTimer(millis, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
