@@ -21,8 +21,8 @@ public class FilterIntervals {
         this.callback = callback;
     }
 
-    public void processInterval(int RR, int i, int min, int max) {
-        if (i > 1 && additionalRR == 0 && RR < min) {
+    public void processInterval(int RR, int count, int min, int max) {
+        if (count > 1 && additionalRR == 0 && RR < min) {
             additionalRR = RR;
             isExtrasystole = true;
         }
@@ -38,15 +38,15 @@ public class FilterIntervals {
                             countAdditionalRR = 0;
 
                         if (countAdditionalRR > 1) {
-                            callback.onRemoved(i - 1);
-                            callback.onRemoved(i - 1);
+                            callback.onRemoved(count - 1);
+                            callback.onRemoved(count - 1);
                         }
                         additionalRR = 0;
                     } else {
                         additionalRR = 0;
                         countInvalidRR++;
                         if (countInvalidRR > 2) {
-                            callback.onRemoved(i - 1);
+                            callback.onRemoved(count - 1);
                             allInvalidRR += countInvalidRR;
                             countInvalidRR = 0;
                         }
@@ -55,7 +55,7 @@ public class FilterIntervals {
                     additionalRR = 0;
                     countInvalidRR++;
                     if (countInvalidRR > 2) {
-                        callback.onRemoved(i - 1);
+                        callback.onRemoved(count - 1);
                         allInvalidRR += countInvalidRR;
                         countInvalidRR = 0;
                     }
@@ -64,7 +64,7 @@ public class FilterIntervals {
         } else {
             countInvalidRR++;
             if (countInvalidRR > 3) {
-                callback.onRemoved(i - 1);
+                callback.onRemoved(count - 1);
                 allInvalidRR += countInvalidRR;
                 countInvalidRR = 0;
             }
