@@ -65,9 +65,8 @@ public class DynamicChart extends LineChart {
             public String getFormattedValue(float value, AxisBase axis) {
                 // The chart hands x over as a float, and the cast drops any fraction before
                 // formatting.
-                long f = (long) value;
-                String date = Date.formatDateWithoutYear(f);
-                return date;
+                long time = (long) value;
+                return Date.formatDateWithoutYear(time);
             }
         });
     }
