@@ -51,8 +51,7 @@ public class DynamicChart extends LineChart {
         setData(createData());
         // Unlike the other charts, the set is created up front, so setColor works before the first
         // add.
-        LineData tm = (LineData) getData();
-        tm.addDataSet(createSet());
+        getData().addDataSet(createSet());
         // The bottom of the y axis is pinned at 0. The top follows the data.
         getAxisLeft().setAxisMinValue(0f);
         getAxisRight().setEnabled(false);
