@@ -42,13 +42,13 @@ public class DynamicsView extends DefaultView {
         // therefore not applied.
         addView(LayoutInflater.from(context).inflate(R.layout.fragment_dynamics, null, false));
 
-        btnRangeFrom = (AppCompatButton) findViewById(R.id.btn_range_from);
-        btnRangeTo = (AppCompatButton) findViewById(R.id.btn_range_to);
-        previousTimeInterval = (ImageButton) findViewById(R.id.previousTimeInterval);
-        nextTimeInterval = (ImageButton) findViewById(R.id.nextTimeInterval);
-        noData = (TextView) findViewById(R.id.no_data);
-        progress = (AVLoadingIndicatorView) findViewById(R.id.progress);
-        content = (LinearLayout) findViewById(R.id.content);
+        btnRangeFrom = findViewById(R.id.btn_range_from);
+        btnRangeTo = findViewById(R.id.btn_range_to);
+        previousTimeInterval = findViewById(R.id.previousTimeInterval);
+        nextTimeInterval = findViewById(R.id.nextTimeInterval);
+        noData = findViewById(R.id.no_data);
+        progress = findViewById(R.id.progress);
+        content = findViewById(R.id.content);
 
         previousTimeInterval.setOnClickListener(new OnClickListener() {
             @Override
@@ -136,10 +136,10 @@ public class DynamicsView extends DefaultView {
     private void addCardView(String name, int color, ArrayList<Integer> values, ArrayList<Long> timestamps) {
         View view = LayoutInflater.from(context).inflate(R.layout.cardview_dynamic, null, false);
 
-        TextView tvName = (TextView) view.findViewById(R.id.title);
+        TextView tvName = view.findViewById(R.id.title);
         tvName.setText(name);
 
-        DynamicChart chart = (DynamicChart) view.findViewById(R.id.chart);
+        DynamicChart chart = view.findViewById(R.id.chart);
         chart.setColor(color);
 
         int sum = 0;
@@ -175,7 +175,7 @@ public class DynamicsView extends DefaultView {
 
         // The children are read by position: 0 is the average, 1 the min, 2 the max. The card
         // layout must keep that order.
-        LinearLayout llValues = (LinearLayout) view.findViewById(R.id.llValues);
+        LinearLayout llValues = view.findViewById(R.id.llValues);
         ((TextView) llValues.getChildAt(0)).setText(String.valueOf(sum));
         ((TextView) llValues.getChildAt(1)).setText(String.valueOf(min));
         ((TextView) llValues.getChildAt(2)).setText(String.valueOf(max));
