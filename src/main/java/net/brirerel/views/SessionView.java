@@ -38,13 +38,13 @@ public class SessionView extends DefaultView {
         // and then it is added to this view by hand.
         addView(LayoutInflater.from(context).inflate(R.layout.fragment_session, null, false));
 
-        chart = (CardiointervalogramSession) findViewById(R.id.chart_cig);
-        hint = (TextView) findViewById(R.id.hint);
-        tvPulse = (TextView) findViewById(R.id.tv_pulse);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        lightSurfaceContainer = (FrameLayout) findViewById(R.id.light_surface_container);
+        chart = findViewById(R.id.chart_cig);
+        hint = findViewById(R.id.hint);
+        tvPulse = findViewById(R.id.tv_pulse);
+        tvTime = findViewById(R.id.tv_time);
+        lightSurfaceContainer = findViewById(R.id.light_surface_container);
 
-        button = (ButtonStart) findViewById(R.id.btn_start);
+        button = findViewById(R.id.btn_start);
         // The start callback starts the session and turns the hint on in white; the finish
         // callback ends it early.
         button.setCallback(new ButtonStart.Callback() {
