@@ -65,9 +65,9 @@ public class SessionPagerView extends DefaultView {
                 .add(R.string.analysis, AnalysisFragment.class)
                 .add(R.string.result, ResultFragment.class)
                 .create());
-        pager = (ViewPager) findViewById(R.id.viewpager);
+        pager = findViewById(R.id.viewpager);
         pager.setAdapter(adapter);
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
         // Tabs bind after the adapter is set so they can read the page titles.
         viewPagerTab.setViewPager(pager);
     }
