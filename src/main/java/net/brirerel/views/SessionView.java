@@ -145,12 +145,11 @@ public class SessionView extends DefaultView {
         updateUI(new Runnable() {
             @Override
             public void run() {
-                final int i = secondsSession;
-                final int minutes = i / 60;
-                final int seconds = i - minutes * 60;
+                final int minutes = secondsSession / 60;
+                final int seconds = secondsSession - minutes * 60;
                 final String m = minutes < 10 ? "0" + minutes : String.valueOf(minutes);
                 final String s = seconds < 10 ? "0" + seconds : String.valueOf(seconds);
-                tvTime.setText(m + ":" + (i < 0 ? "00" : s));
+                tvTime.setText(m + ":" + (secondsSession < 0 ? "00" : s));
             }
         });
     }
