@@ -114,7 +114,7 @@ public class RatioPowerRanges extends PieChart {
                 data.addDataSet(createSet());
             }
 
-            data.addEntry(new PieEntry((float) (value), Float.valueOf(percent)), 0);
+            data.addEntry(new PieEntry(value, Float.valueOf(percent)), 0);
 
             notifyDataSetChanged();
             invalidate();
