@@ -17,8 +17,7 @@ public class Ic extends Parameter {
     }
 
     private int getValue() {
-        int val = 0;
-        return val;
+        return 0;
     }
 
     @Override

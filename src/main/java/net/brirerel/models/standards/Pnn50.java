@@ -17,8 +17,7 @@ public class Pnn50 extends Parameter {
 
     private int getValue() {
         // One per full five years past 25, capped at 8 from age 65; age 45 gives 4.
-        int val = (settings.getAge() < 25) ? 0 : (settings.getAge() - 25) > 40 ? (int) (40 / 5.0) : (int) ((settings.getAge() - 25) / 5.0);
-        return val;
+        return (settings.getAge() < 25) ? 0 : (settings.getAge() - 25) > 40 ? (int) (40 / 5.0) : (int) ((settings.getAge() - 25) / 5.0);
     }
 
     @Override

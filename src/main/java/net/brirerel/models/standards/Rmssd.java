@@ -14,8 +14,7 @@ public class Rmssd extends Parameter {
 
     private int getValue() {
         // Zero under 30, then one per full five years past 30, capped at 6; age 47 gives 3.
-        int val = (settings.getAge() < 30) ? (int) ((0) / 5.0) * 0 : (settings.getAge() - 30) > 30 ? (int) (30 / 5.0) * 1 : (int) ((settings.getAge() - 30) / 5.0) * 1;
-        return val;
+        return (settings.getAge() < 30) ? (int) ((0) / 5.0) * 0 : (settings.getAge() - 30) > 30 ? (int) (30 / 5.0) * 1 : (int) ((settings.getAge() - 30) / 5.0) * 1;
     }
 
     @Override

@@ -14,8 +14,7 @@ public class Sat extends Parameter {
 
     private int getValue() {
         // Factor 0..7: one per full five years past 25, capped at 7; age 40 gives 3.
-        int val = (settings.getAge() < 25) ? 0 : (settings.getAge() - 25) > 35 ? (int) (35 / 5.0) : (int) ((settings.getAge() - 25) / 5.0);
-        return val;
+        return (settings.getAge() < 25) ? 0 : (settings.getAge() - 25) > 35 ? (int) (35 / 5.0) : (int) ((settings.getAge() - 25) / 5.0);
     }
 
     @Override

@@ -15,8 +15,7 @@ public class Sdnn extends Parameter {
     private int getValue() {
         // Negative below age 25, so callers apply it only past 25. Capped at 8 from age 66; age 45
         // gives 4.
-        int val = (settings.getAge() - 25) > 40 ? (int) (40 / 5.0) * 1 : (int) ((settings.getAge() - 25) / 5.0) * 1;
-        return val;
+        return (settings.getAge() - 25) > 40 ? (int) (40 / 5.0) * 1 : (int) ((settings.getAge() - 25) / 5.0) * 1;
     }
 
 

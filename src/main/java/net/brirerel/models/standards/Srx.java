@@ -14,8 +14,7 @@ public class Srx extends Parameter {
 
     private int getValue() {
         // Steps of 10 per full five years past 25, capped at 80 from age 66; age 45 gives 40.
-        int val = (settings.getAge() - 25) > 40 ? (int) (40 / 5.0) * 10 : (int) ((settings.getAge() - 25) / 5.0) * 10;
-        return val;
+        return (settings.getAge() - 25) > 40 ? (int) (40 / 5.0) * 10 : (int) ((settings.getAge() - 25) / 5.0) * 10;
     }
 
     @Override

@@ -16,8 +16,7 @@ public class Total extends Parameter {
     }
 
     private int getValue() {
-        int val = 0;
-        return val;
+        return 0;
     }
 
     @Override
