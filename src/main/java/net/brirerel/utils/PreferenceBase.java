@@ -45,8 +45,7 @@ public abstract class PreferenceBase
 
 	public SharedPreferences getPref()
 	{
-		SharedPreferences prefs = getContext().getSharedPreferences(prefName(), Context.MODE_MULTI_PROCESS);
-		return prefs;
+		return getContext().getSharedPreferences(prefName(), Context.MODE_MULTI_PROCESS);
 	}
 
 	public String getString(String key, String defValue)
