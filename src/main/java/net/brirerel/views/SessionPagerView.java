@@ -155,12 +155,12 @@ public class SessionPagerView extends DefaultView {
         }
     }
 
-    public void removeValueFromChartCig(final int value) {
+    public void removeValueFromChartCig(final int position) {
         if (analysisFragment != null) {
             updateUI(new Runnable() {
                 @Override
                 public void run() {
-                    analysisFragment.cig.remove(value);
+                    analysisFragment.cig.remove(position);
                 }
             });
         }
