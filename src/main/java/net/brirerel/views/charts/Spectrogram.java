@@ -107,7 +107,7 @@ public class Spectrogram extends LineChart {
         return set;
     }
 
-    public void add(float time, float value) {
+    public void add(float frequency, float value) {
         LineData data = getData();
         if (data != null) {
             ILineDataSet set = data.getDataSetByIndex(0);
@@ -116,7 +116,7 @@ public class Spectrogram extends LineChart {
                 data.addDataSet(set);
             }
             // All entries go into data set 0.
-            data.addEntry(new Entry(time, value), 0);
+            data.addEntry(new Entry(frequency, value), 0);
             notifyDataSetChanged();
             invalidate();
         }
