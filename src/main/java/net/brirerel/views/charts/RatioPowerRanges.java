@@ -102,10 +102,10 @@ public class RatioPowerRanges extends PieChart {
 
 
     /**
-     * The value is the slice size. The percent is attached to the entry as its data object, not as
+     * The value is the slice size. The index is attached to the entry as its data object, not as
      * a label.
      */
-    public void add(final int value, float percent) {
+    public void add(final int value, float index) {
         PieData data = getData();
         if (data != null) {
             IPieDataSet set = data.getDataSetByIndex(0);
@@ -114,7 +114,7 @@ public class RatioPowerRanges extends PieChart {
                 data.addDataSet(createSet());
             }
 
-            data.addEntry(new PieEntry(value, Float.valueOf(percent)), 0);
+            data.addEntry(new PieEntry(value, Float.valueOf(index)), 0);
 
             notifyDataSetChanged();
             invalidate();
